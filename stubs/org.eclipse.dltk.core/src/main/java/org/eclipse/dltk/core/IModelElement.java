@@ -2,6 +2,7 @@
 package org.eclipse.dltk.core;
 
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.IPath;
 
 public interface IModelElement {
 	String getElementName();
@@ -11,4 +12,9 @@ public interface IModelElement {
 	IScriptProject getScriptProject();
 
 	IResource getResource();
+
+	/** The full workspace path of the element's resource. */
+	default IPath getPath() {
+		return getResource() == null ? null : getResource().getFullPath();
+	}
 }

@@ -239,7 +239,7 @@ public class Lasso9Parser {
 	        	// Restores one line break after skipEOL looked past line breaks for an operator
 	        	// that was not there, so the enclosing rule still sees the statement end. Several
 	        	// consumed EOLs come back as this single one.
-	        	lexer.putBack(new Token(EOL,"\n",0));
+	        	lexer.putBack(new Token(EOL,"\n",lexer.getNumCharsRead()));
 	        }
 
 	    public LassoModuleDeclaration module(LassoModuleDeclaration module) throws IOException

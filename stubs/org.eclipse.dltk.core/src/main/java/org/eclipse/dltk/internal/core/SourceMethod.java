@@ -1,0 +1,10 @@
+/* Stand-in for Eclipse DLTK, written from lassolab's callers: no DLTK source. */
+package org.eclipse.dltk.internal.core;
+
+import org.eclipse.dltk.core.IModelElement;
+
+public class SourceMethod extends SourceElement {
+	public SourceMethod(IModelElement parent, String name, int start, int end) {
+		super(parent, name, start, end);
+	}
+}
