@@ -12,5 +12,5 @@ public interface IExecutionEnvironment {
 
 	IDeployment createDeployment();
 
-	Map<String, String> getEnvironmentVariables(boolean realyNeeded);
+	Map<String, String> getEnvironmentVariables(boolean needed);
 }

@@ -63,7 +63,7 @@ class LocalEnvironment extends PlatformObject implements IEnvironment, IExecutio
 		}
 	}
 
-	public Map<String, String> getEnvironmentVariables(boolean realyNeeded) {
+	public Map<String, String> getEnvironmentVariables(boolean needed) {
 		return new HashMap<>(System.getenv());
 	}
 

@@ -1,0 +1,175 @@
+package com.welrero.lassolab.launching;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.core.resources.*;
+import org.eclipse.core.runtime.*;
+import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
+import org.eclipse.core.runtime.preferences.DefaultScope;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.debug.core.*;
+import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.dltk.core.DLTKCore;
+import org.eclipse.dltk.core.DLTKIdContributionSelector;
+import org.eclipse.dltk.core.environment.EnvironmentManager;
+import org.eclipse.dltk.core.environment.IFileHandle;
+import org.eclipse.dltk.internal.debug.core.model.ScriptLineBreakpoint;
+import org.eclipse.dltk.launching.EnvironmentVariable;
+import org.eclipse.dltk.launching.IInterpreterInstall;
+import org.eclipse.dltk.launching.IInterpreterInstallType;
+import org.eclipse.dltk.launching.ScriptLaunchConfigurationConstants;
+import org.eclipse.dltk.launching.ScriptRuntime;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.welrero.lassolab.tests.Equinox;
+
+class LaunchingTest {
+	static final String NATURE = "com.welrero.lassolab.core.nature", MODEL = "com.welrero.lassolab.debug.lassoModel";
+	static final File LASSO9 = new File("../stubs/lasso/LassoExecutables/lasso9").getAbsoluteFile().toPath().normalize().toFile();
+	static final String MASTER = new File(LASSO9.getParentFile().getParentFile(), "LassoHome/master").getPath();
+	static GenericLassoInstallType type;
+	static IProject project;
+
+	@BeforeAll
+	static void addInterpreter() throws Exception {
+		Equinox.start(Equinox.HEADLESS);
+		project = project("site");
+		IInterpreterInstallType[] types = ScriptRuntime.getInterpreterInstallTypes(NATURE);
+		type = (GenericLassoInstallType) types[0];
+		IInterpreterInstall install = type.createInterpreterInstall("lasso9-test");
+		install.setName("lasso9");
+		install.setInstallLocation(file(LASSO9.getPath()));
+		ScriptRuntime.saveInterpreterConfiguration();
+	}
+
+	static IProject project(String name) throws CoreException {
+		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		p.create(null);
+		p.open(null);
+		IProjectDescription d = p.getDescription();
+		d.setNatureIds(new String[] { NATURE });
+		p.setDescription(d, null);
+		return p;
+	}
+
+	static IFile write(IProject p, String path, String text) throws CoreException {
+		IFile f = p.getFile(path);
+		mkdirs(f.getParent());
+		f.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
+		return f;
+	}
+
+	static void mkdirs(IContainer c) throws CoreException {
+		if (c instanceof IFolder f && !f.exists()) {
+			mkdirs(f.getParent());
+			f.create(true, true, null);
+		}
+	}
+
+	static IFileHandle file(String path) {
+		return EnvironmentManager.getLocalEnvironment().getFile(IPath.fromOSString(path));
+	}
+
+	// J5: adding an interpreter runs scripts/path.lasso and keeps the master home path
+	@Test
+	void addedInterpreterKnowsItsMasterHome() throws Exception {
+		assertEquals(MASTER, type.getMasterHomePath());
+		assertInstanceOf(GenericLassoInstall.class, ScriptRuntime.getInterpreterInstall(DLTKCore.create(project)));
+	}
+
+	// J6: the script's output is copied; a cancelled monitor starts nothing
+	@Test
+	void runScriptInProjectCopiesOutput() throws Exception {
+		IFile script = write(project, "greet.lasso", "hello [sys_getenv('GREETING')]\r\n<?lasso 1 + 2 ?>bye");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertTrue(type.runScriptInProject(DLTKCore.create(project), file(script.getLocation().toOSString()), new String[0],
+				new EnvironmentVariable[] { new EnvironmentVariable("GREETING", "hi") }, new NullProgressMonitor(), out));
+		assertEquals("hello hi\nbye\n", out.toString());
+		NullProgressMonitor cancelled = new NullProgressMonitor();
+		cancelled.setCanceled(true);
+		out.reset();
+		assertFalse(type.runScriptInProject(DLTKCore.create(project), file(script.getLocation().toOSString()), new String[0],
+				null, cancelled, out));
+		assertEquals(0, out.size());
+	}
+
+	// J7: a Lasso Script configuration runs lasso9 with LASSO9_MASTER_HOME = master home minus its last segment
+	@Test
+	void scriptLaunchRunsLasso9() throws Exception {
+		write(project, "bin/home.lasso", "home=[sys_getenv('LASSO9_MASTER_HOME')]");
+		ILaunchManager lm = DebugPlugin.getDefault().getLaunchManager();
+		ILaunchConfigurationWorkingCopy wc = lm.getLaunchConfigurationType(LassoLaunchConfigurationConstants.ID_LASSO_SCRIPT)
+				.newInstance(null, "home");
+		wc.setAttribute(ScriptLaunchConfigurationConstants.ATTR_PROJECT_NAME, "site");
+		wc.setAttribute(ScriptLaunchConfigurationConstants.ATTR_MAIN_SCRIPT_NAME, "bin/home.lasso");
+		ILaunch launch = wc.doSave().launch(ILaunchManager.RUN_MODE, new NullProgressMonitor());
+		IProcess process = launch.getProcesses()[0];
+		assertEquals("lasso9", process.getAttribute(IProcess.ATTR_PROCESS_TYPE));
+		assertTrue(Equinox.waitFor(process::isTerminated));
+		assertTrue(Equinox.waitFor(() -> !process.getStreamsProxy().getOutputStreamMonitor().getContents().isEmpty()));
+		assertEquals("home=" + new File(MASTER).getParent(), process.getStreamsProxy().getOutputStreamMonitor().getContents());
+	}
+
+	// J8: during the start the project's Lasso breakpoints are in web_response_breakpoints.xml; then it is gone
+	@Test
+	void remoteDebugWritesBreakpointsForTheServer() throws Exception {
+		IProject other = project("other");
+		new ScriptLineBreakpoint(MODEL, write(project, "LassoApps/my app/index.lasso", "x"), 1, true);
+		new ScriptLineBreakpoint(MODEL, write(project, "webroot/sub/a b.lasso", "x"), 2, true);
+		new ScriptLineBreakpoint(MODEL, write(project, "lib/skipped.lasso", "x"), 3, true);
+		new ScriptLineBreakpoint("other.model", write(project, "webroot/other.lasso", "x"), 4, true);
+		new ScriptLineBreakpoint(MODEL, write(other, "webroot/elsewhere.lasso", "x"), 5, true);
+		project.setSessionProperty(new QualifiedName("lassolab.ui.lassoserver", "webroot"), IPath.fromOSString("webroot"));
+		IFile xml = project.getFile("web_response_breakpoints.xml");
+		List<String> seen = new ArrayList<>();
+		IResourceChangeListener listener = event -> {
+			IResourceDelta d = event.getDelta().findMember(xml.getFullPath());
+			try {
+				if (d != null && d.getKind() == IResourceDelta.ADDED)
+					seen.add(new String(xml.getContents().readAllBytes(), StandardCharsets.UTF_8));
+			} catch (Exception e) {
+				seen.add(e.toString());
+			}
+		};
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(listener, IResourceChangeEvent.POST_CHANGE);
+		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("com.welrero.lassolab.launching.LassoRemoteLaunchConfigurationType")
+				.newInstance(null, "remote");
+		wc.setAttribute(ScriptLaunchConfigurationConstants.ATTR_PROJECT_NAME, "site");
+		wc.doSave().launch(ILaunchManager.DEBUG_MODE, new NullProgressMonitor());
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(listener);
+		assertFalse(xml.exists());
+		assertEquals(1, seen.size());
+		String text = seen.get(0);
+		assertEquals(2, text.split("<breakpoint ").length - 1, text);
+		assertTrue(text.contains("path=\"/lasso9/my%20app/index.lasso\""), text);
+		assertTrue(text.contains("path=\"/sub/a%20b.lasso\""), text);
+	}
+
+	// J9: the registered selector picks the saved engine id, else the first; the launching defaults initialize
+	@Test
+	void selectorPicksSavedEngine() throws Exception {
+		IConfigurationElement element = Platform.getExtensionRegistry()
+				.getConfigurationElementsFor("org.eclipse.dltk.launching.debuggingEngine")[0];
+		assertEquals(NATURE, element.getAttribute("natureId"));
+		DLTKIdContributionSelector selector = (DLTKIdContributionSelector) element.createExecutableExtension("class");
+		String[] engines = { "first", "saved" };
+		assertEquals("first", selector.select(engines, project));
+		InstanceScope.INSTANCE.getNode("com.welrero.lassolab.debug").put("debugging_engine_id", "saved");
+		assertEquals("saved", selector.select(engines, project));
+		IConfigurationElement initializer = Arrays.stream(Platform.getExtensionRegistry()
+				.getConfigurationElementsFor("org.eclipse.core.runtime.preferences"))
+				.filter(e -> e.getContributor().getName().equals(LassoLaunchingPlugin.PLUGIN_ID)).findFirst().orElseThrow();
+		((AbstractPreferenceInitializer) initializer.createExecutableExtension("class")).initializeDefaultPreferences();
+		assertNotNull(DefaultScope.INSTANCE.getNode(LassoLaunchingPlugin.PLUGIN_ID));
+	}
+}

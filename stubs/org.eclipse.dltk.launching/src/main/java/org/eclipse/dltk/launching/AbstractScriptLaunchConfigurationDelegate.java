@@ -1,0 +1,50 @@
+/* Stand-in for Eclipse DLTK, written from lassolab's callers: no DLTK source. */
+package org.eclipse.dltk.launching;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.model.LaunchConfigurationDelegate;
+import org.eclipse.dltk.core.IScriptProject;
+import org.eclipse.dltk.internal.launching.DLTKLaunchingPlugin;
+
+/** Project, interpreter and script from the configuration's attributes, then the install's runner. */
+public abstract class AbstractScriptLaunchConfigurationDelegate extends LaunchConfigurationDelegate {
+	public abstract String getLanguageId();
+
+	public void launch(ILaunchConfiguration configuration, String mode, ILaunch launch, IProgressMonitor monitor)
+			throws CoreException {
+		IScriptProject scriptProject = ScriptRuntime.getScriptProject(configuration);
+		if (scriptProject == null || !scriptProject.getProject().isOpen())
+			throw new CoreException(DLTKLaunchingPlugin.error("No open project in " + configuration.getName())); //$NON-NLS-1$
+		IProject project = scriptProject.getProject();
+		IInterpreterInstall install = ScriptRuntime.getInterpreterInstall(scriptProject);
+		IInterpreterRunner runner = getInterpreterRunner(install, mode);
+		if (runner == null)
+			throw new CoreException(DLTKLaunchingPlugin.error(install == null ? "No interpreter for " + getLanguageId() //$NON-NLS-1$
+					: install.getName() + " has no " + mode + " runner")); //$NON-NLS-1$ //$NON-NLS-2$
+		String script = configuration.getAttribute(ScriptLaunchConfigurationConstants.ATTR_MAIN_SCRIPT_NAME, ""); //$NON-NLS-1$
+		IPath scriptPath = script.isEmpty() ? null : project.getFile(script).getLocation();
+		InterpreterConfig config = new InterpreterConfig(scriptPath, project.getLocation());
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		String[] env = manager.getEnvironment(configuration);
+		if (env == null)
+			manager.getNativeEnvironmentCasePreserved().forEach(config::addEnvVar);
+		else {
+			for (String e : env) {
+				int eq = e.indexOf('=');
+				config.addEnvVar(e.substring(0, eq), e.substring(eq + 1));
+			}
+		}
+		runner.run(config, launch, monitor);
+	}
+
+	protected IInterpreterRunner getInterpreterRunner(IInterpreterInstall install, String mode) {
+		return install == null ? null : install.getInterpreterRunner(mode);
+	}
+}
