@@ -55,13 +55,19 @@ public final class Equinox {
 		if (wanted.test("org.eclipse.e4.ui.css.core")) installed.add(stub("org.apache.batik.css", "1.19.0"));
 		context.getBundle(0).adapt(org.osgi.framework.wiring.FrameworkWiring.class).resolveBundles(null);
 		installed.sort(Comparator.comparing(b -> !"org.apache.felix.scr".equals(b.getSymbolicName())));
-		for (Bundle b : installed) {
-			if (b.getHeaders().get(Constants.FRAGMENT_HOST) != null) continue;
-			if (b.getSymbolicName().equals("org.eclipse.debug.ui")) { notStarted.add(b); continue; }
-			try { b.start(Bundle.START_TRANSIENT); }
-			catch (BundleException e) { notStarted.add(b); System.err.println("not started yet: " + b.getSymbolicName() + ": " + e.getMessage()); }
-		}
+		Set<Bundle> started = new HashSet<>();
+		for (Bundle b : installed) start(b, started);
 		return context;
+	}
+
+	/** Eagerly (lazy activation never fires here), after the bundles b is wired to; debug.ui waits for a workbench. */
+	private static void start(Bundle b, Set<Bundle> started) {
+		if (b.getHeaders().get(Constants.FRAGMENT_HOST) != null || !started.add(b)) return;
+		if (b.getSymbolicName().equals("org.eclipse.debug.ui")) { notStarted.add(b); return; }
+		org.osgi.framework.wiring.BundleWiring wiring = b.adapt(org.osgi.framework.wiring.BundleWiring.class);
+		if (wiring != null) wiring.getRequiredWires(null).forEach(w -> start(w.getProvider().getBundle(), started));
+		try { b.start(Bundle.START_TRANSIENT); }
+		catch (BundleException e) { notStarted.add(b); System.err.println("not started yet: " + b.getSymbolicName() + ": " + e.getMessage()); }
 	}
 
 	/** All bundles and a workbench (Resource perspective) on its own UI thread; then the bundles that wait for it. */
