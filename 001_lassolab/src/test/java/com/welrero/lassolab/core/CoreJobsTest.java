@@ -11,14 +11,10 @@ import com.welrero.lassolab.parser.ast.expressions.VariableBlock;
 import com.welrero.lassolab.parser.ast.expressions.query.QueryExpression;
 import com.welrero.lassolab.tests.Equinox;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.preferences.DefaultScope;
 import org.eclipse.dltk.ast.ASTNode;
 import org.eclipse.dltk.ast.declarations.ModuleDeclaration;
@@ -98,9 +94,9 @@ class CoreJobsTest {
 
 	@Test
 	void j2SelectsDeclarationsArgumentsLocalsAndTypesAcrossTheProject() throws Exception {
-		IProject p = lassoProject("select");
-		SourceModule a = new SourceModule(file(p, "a.lasso", A));
-		SourceModule b = new SourceModule(file(p, "b.lasso", "define Bar => type {\n\tparent Foo\n}\n"));
+		IProject p = Equinox.lassoProject("select");
+		SourceModule a = new SourceModule(Equinox.file(p, "a.lasso", A));
+		SourceModule b = new SourceModule(Equinox.file(p, "b.lasso", "define Bar => type {\n\tparent Foo\n}\n"));
 		SourceType foo = (SourceType) a.getChildren()[0];
 		SourceMethod hello = (SourceMethod) foo.getChildren()[0];
 		assertEquals(List.of(hello), select(a, A.indexOf("hello") + 2));
@@ -116,27 +112,11 @@ class CoreJobsTest {
 		return List.of(DLTKLanguageManager.getSelectionEngine(LassoNature.NATURE_ID).select(m, caret, caret));
 	}
 
-	static IProject lassoProject(String name) throws Exception {
-		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		p.create(null);
-		p.open(null);
-		IProjectDescription d = p.getDescription();
-		d.setNatureIds(new String[] { LassoNature.NATURE_ID });
-		p.setDescription(d, null);
-		return p;
-	}
-
-	static IFile file(IProject p, String name, String text) throws Exception {
-		IFile f = p.getFile(name);
-		f.create(new ByteArrayInputStream(text.getBytes("UTF-8")), true, null);
-		return f;
-	}
-
 	@Test
 	void j3NatureAndContentType() throws Exception {
-		IProject p = lassoProject("nature");
+		IProject p = Equinox.lassoProject("nature");
 		assertTrue(p.getNature(LassoNature.NATURE_ID) instanceof LassoNature);
-		assertEquals("com.welrero.lassolab.core.lassoSource", file(p, "x.lasso", "x").getContentDescription().getContentType().getId());
+		assertEquals("com.welrero.lassolab.core.lassoSource", Equinox.file(p, "x.lasso", "x").getContentDescription().getContentType().getId());
 	}
 
 	@Test

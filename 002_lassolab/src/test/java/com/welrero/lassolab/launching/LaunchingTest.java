@@ -2,7 +2,6 @@ package com.welrero.lassolab.launching;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,37 +41,13 @@ class LaunchingTest {
 	@BeforeAll
 	static void addInterpreter() throws Exception {
 		Equinox.start(Equinox.HEADLESS);
-		project = project("site");
+		project = Equinox.lassoProject("site");
 		IInterpreterInstallType[] types = ScriptRuntime.getInterpreterInstallTypes(NATURE);
 		type = (GenericLassoInstallType) types[0];
 		IInterpreterInstall install = type.createInterpreterInstall("lasso9-test");
 		install.setName("lasso9");
 		install.setInstallLocation(file(LASSO9.getPath()));
 		ScriptRuntime.saveInterpreterConfiguration();
-	}
-
-	static IProject project(String name) throws CoreException {
-		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		p.create(null);
-		p.open(null);
-		IProjectDescription d = p.getDescription();
-		d.setNatureIds(new String[] { NATURE });
-		p.setDescription(d, null);
-		return p;
-	}
-
-	static IFile write(IProject p, String path, String text) throws CoreException {
-		IFile f = p.getFile(path);
-		mkdirs(f.getParent());
-		f.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
-		return f;
-	}
-
-	static void mkdirs(IContainer c) throws CoreException {
-		if (c instanceof IFolder f && !f.exists()) {
-			mkdirs(f.getParent());
-			f.create(true, true, null);
-		}
 	}
 
 	static IFileHandle file(String path) {
@@ -89,7 +64,7 @@ class LaunchingTest {
 	// J6: the script's output is copied; a cancelled monitor starts nothing
 	@Test
 	void runScriptInProjectCopiesOutput() throws Exception {
-		IFile script = write(project, "greet.lasso", "hello [sys_getenv('GREETING')]\r\n<?lasso 1 + 2 ?>bye");
+		IFile script = Equinox.file(project, "greet.lasso", "hello [sys_getenv('GREETING')]\r\n<?lasso 1 + 2 ?>bye");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		assertTrue(type.runScriptInProject(DLTKCore.create(project), file(script.getLocation().toOSString()), new String[0],
 				new EnvironmentVariable[] { new EnvironmentVariable("GREETING", "hi") }, new NullProgressMonitor(), out));
@@ -105,7 +80,7 @@ class LaunchingTest {
 	// J7: a Lasso Script configuration runs lasso9 with LASSO9_MASTER_HOME = master home minus its last segment
 	@Test
 	void scriptLaunchRunsLasso9() throws Exception {
-		write(project, "bin/home.lasso", "home=[sys_getenv('LASSO9_MASTER_HOME')]");
+		Equinox.file(project, "bin/home.lasso", "home=[sys_getenv('LASSO9_MASTER_HOME')]");
 		ILaunchManager lm = DebugPlugin.getDefault().getLaunchManager();
 		ILaunchConfigurationWorkingCopy wc = lm.getLaunchConfigurationType(LassoLaunchConfigurationConstants.ID_LASSO_SCRIPT)
 				.newInstance(null, "home");
@@ -122,12 +97,12 @@ class LaunchingTest {
 	// J8: during the start the project's Lasso breakpoints are in web_response_breakpoints.xml; then it is gone
 	@Test
 	void remoteDebugWritesBreakpointsForTheServer() throws Exception {
-		IProject other = project("other");
-		new ScriptLineBreakpoint(MODEL, write(project, "LassoApps/my app/index.lasso", "x"), 1, true);
-		new ScriptLineBreakpoint(MODEL, write(project, "webroot/sub/a b.lasso", "x"), 2, true);
-		new ScriptLineBreakpoint(MODEL, write(project, "lib/skipped.lasso", "x"), 3, true);
-		new ScriptLineBreakpoint("other.model", write(project, "webroot/other.lasso", "x"), 4, true);
-		new ScriptLineBreakpoint(MODEL, write(other, "webroot/elsewhere.lasso", "x"), 5, true);
+		IProject other = Equinox.lassoProject("other");
+		new ScriptLineBreakpoint(MODEL, Equinox.file(project, "LassoApps/my app/index.lasso", "x"), 1, true);
+		new ScriptLineBreakpoint(MODEL, Equinox.file(project, "webroot/sub/a b.lasso", "x"), 2, true);
+		new ScriptLineBreakpoint(MODEL, Equinox.file(project, "lib/skipped.lasso", "x"), 3, true);
+		new ScriptLineBreakpoint("other.model", Equinox.file(project, "webroot/other.lasso", "x"), 4, true);
+		new ScriptLineBreakpoint(MODEL, Equinox.file(other, "webroot/elsewhere.lasso", "x"), 5, true);
 		project.setSessionProperty(new QualifiedName("lassolab.ui.lassoserver", "webroot"), IPath.fromOSString("webroot"));
 		IFile xml = project.getFile("web_response_breakpoints.xml");
 		List<String> seen = new ArrayList<>();

@@ -50,12 +50,7 @@ class LassoServerTest {
 	}
 
 	static IProject project(String name) throws CoreException {
-		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		p.create(null);
-		p.open(null);
-		IProjectDescription d = p.getDescription();
-		d.setNatureIds(new String[] { NATURE });
-		p.setDescription(d, null);
+		IProject p = Equinox.lassoProject(name);
 		p.getFolder("webroot").create(true, true, null);
 		return p;
 	}

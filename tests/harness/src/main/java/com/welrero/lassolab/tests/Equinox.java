@@ -10,6 +10,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.jar.*;
+import org.eclipse.core.resources.*;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.adaptor.EclipseStarter;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
@@ -120,6 +122,28 @@ public final class Equinox {
 			Thread.sleep(50);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** A new open project with the Lasso nature. */
+	public static IProject lassoProject(String name) throws CoreException {
+		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		p.create(null);
+		p.open(null);
+		IProjectDescription d = p.getDescription();
+		d.setNatureIds(new String[] { "com.welrero.lassolab.core.nature" });
+		p.setDescription(d, null);
+		return p;
+	}
+
+	/** A new file with the text, its folders made as needed. */
+	public static IFile file(IProject p, String path, String text) throws CoreException {
+		IFile f = p.getFile(path);
+		for (int i = 1; i < f.getProjectRelativePath().segmentCount(); i++) {
+			IFolder folder = p.getFolder(f.getProjectRelativePath().uptoSegment(i));
+			if (!folder.exists()) folder.create(true, true, null);
+		}
+		f.create(new java.io.ByteArrayInputStream(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)), true, null);
+		return f;
 	}
 
 	private static Bundle stub(String bsn, String version) throws Exception {

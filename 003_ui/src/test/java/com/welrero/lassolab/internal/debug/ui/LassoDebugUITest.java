@@ -2,7 +2,6 @@ package com.welrero.lassolab.internal.debug.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.*;
@@ -48,14 +47,8 @@ class LassoDebugUITest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		Equinox.workbench();
-		project = ResourcesPlugin.getWorkspace().getRoot().getProject("lasso");
-		project.create(null);
-		project.open(null);
-		IProjectDescription d = project.getDescription();
-		d.setNatureIds(new String[] { NATURE });
-		project.setDescription(d, null);
-		script = project.getFile("hello.lasso");
-		script.create(new ByteArrayInputStream("Hello from Lasso\n[1 + 2]\n".getBytes()), true, null);
+		project = Equinox.lassoProject("lasso");
+		script = Equinox.file(project, "hello.lasso", "Hello from Lasso\n[1 + 2]\n");
 		IInterpreterInstall install = ScriptRuntime.getInterpreterInstallTypes(NATURE)[0].createInterpreterInstall("lasso9");
 		install.setName("lasso9");
 		install.setInstallLocation(EnvironmentManager.getLocalEnvironment().getFile(IPath.fromOSString(LASSO9)));
