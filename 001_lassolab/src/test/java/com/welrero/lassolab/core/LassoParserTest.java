@@ -110,9 +110,12 @@ class LassoParserTest {
 				Map.entry("define f() 1", "error 11..12: Invalid method definition."),
 				Map.entry("define x => type { foo }", "error 19..22: Invalid type definition element."),
 				Map.entry("define x => trait { foo }", "error 20..23: Invalid trait definition element."),
+				Map.entry("define x => type foo", "error 17..20: Invalid type definition."),
 				Map.entry("local(x = )", "error 8..9: Invalid local variable value."),
 				Map.entry("with x in y", "error 11..11: Invalid query expression."),
-				Map.entry("a\nf(1, 2", "error 8..9: Invalid parameter list."));
+				Map.entry("a\nf(1, 2", "error 8..9: Invalid parameter list."),
+				Map.entry("f(1,\n", "error 5..5: Invalid parameter list."),
+				Map.entry("f(1,\n@)", "error 5..6: Illegal character. 0x40"));
 		errors.forEach((src, expected) -> {
 			parse(src);
 			assertEquals(expected, problems.isEmpty() ? "none" : problems.get(0), src);

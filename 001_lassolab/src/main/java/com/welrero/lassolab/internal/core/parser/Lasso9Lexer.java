@@ -117,10 +117,14 @@ public class Lasso9Lexer {
 		
 		t = eol(ch);
 		// Inside parentheses, line endings are not tokens: every consecutive newline is swallowed,
-		// and the first other character falls through to ws and terminal below.
+		// and the first other character, placed where it starts, falls through to ws and terminal
+		// below. The end of the file gives EOF.
 		if(inParens > 0) {
 			while (t != null) {
+				initialPos = input.getCount();
 				ch = input.read();
+				if(ch == EOF)
+					return new Token(EOF, ch, input.getCount());
 				t = eol(ch);
 			}
 		} 

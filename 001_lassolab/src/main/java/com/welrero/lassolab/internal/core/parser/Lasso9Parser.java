@@ -657,7 +657,7 @@ public class Lasso9Parser {
 					}
 				}
 			}
-			reportError("Invalid trait definition.", tt);
+			reportError("Invalid type definition.", tt);
 		}
 		return null;
 	}
