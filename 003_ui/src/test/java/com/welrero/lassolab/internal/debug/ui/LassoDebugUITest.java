@@ -149,6 +149,26 @@ class LassoDebugUITest {
 		}
 	}
 
+	/** The runner of the test bundle's recording engine. */
+	public static class RecordingRunner implements IInterpreterRunner {
+		static final List<IPath> debugged = new ArrayList<>();
+
+		public void run(InterpreterConfig config, ILaunch launch, IProgressMonitor monitor) {
+			debugged.add(config.getScriptFilePath());
+		}
+	}
+
+	@Test
+	void debugLassoScriptRunsTheSavedEngine() throws Exception {
+		InstanceScope.INSTANCE.getNode("com.welrero.lassolab.debug").put("debugging_engine_id", "test.recordingEngine");
+		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType("com.welrero.lassolab.launching.LassoLaunchConfigurationType").newInstance(null, "debug");
+		wc.setAttribute("project", project.getName());
+		wc.setAttribute("mainScript", "hello.lasso");
+		wc.launch("debug", null);
+		assertEquals(List.of(script.getLocation()), RecordingRunner.debugged);
+	}
+
 	@Test
 	void runAsLassoScriptMakesConfigurationOnceAndRunsLasso9() throws Exception {
 		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
