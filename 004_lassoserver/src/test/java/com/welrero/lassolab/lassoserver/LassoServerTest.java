@@ -19,8 +19,10 @@ import org.eclipse.debug.ui.ILaunchConfigurationTabGroup;
 import org.eclipse.dltk.core.environment.EnvironmentManager;
 import org.eclipse.dltk.launching.IInterpreterInstall;
 import org.eclipse.dltk.launching.ScriptRuntime;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.ILightweightLabelDecorator;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -159,6 +161,14 @@ class LassoServerTest {
 	@Test
 	void openBrowserPollsTheAdmin() throws Exception {
 		project("admin");
+		// without a browser the platform opens a modal error dialog: closed, so that event pumping which runs it returns
+		Equinox.ui(() -> {
+			Equinox.display.addFilter(SWT.Show, e -> {
+				if (e.widget instanceof Shell s && s.getData() instanceof MessageDialog)
+					e.display.asyncExec(s::close);
+			});
+			return null;
+		});
 		NullProgressMonitor monitor = new NullProgressMonitor();
 		Thread run = launch(config("admin server", "admin", freePort(), true), monitor);
 		String out = waitForConsole("admin server", "GET /lasso9/admin/images/favicon.ico");
