@@ -231,6 +231,8 @@ class LassoDebugUITest {
 			assertEquals(2, ((ILineBreakpoint) breakpoints[0]).getLineNumber());
 			target.toggleLineBreakpoints(editor, line2);
 			assertEquals(0, DebugPlugin.getDefault().getBreakpointManager().getBreakpoints(MODEL).length);
+			IEditorPart other = IDE.openEditor(page, Equinox.file(project, "notes.txt", "a\nb\n"), "org.eclipse.ui.DefaultTextEditor");
+			assertNull(DebugUITools.getToggleBreakpointsTargetManager().getToggleBreakpointsTarget(other, new TextSelection(0, 0)));
 			return null;
 		});
 	}
