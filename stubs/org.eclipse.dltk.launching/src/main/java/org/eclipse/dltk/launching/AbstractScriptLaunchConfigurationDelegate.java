@@ -55,8 +55,10 @@ public abstract class AbstractScriptLaunchConfigurationDelegate extends LaunchCo
 
 	protected IInterpreterRunner getInterpreterRunner(IInterpreterInstall install, String mode, IProject project)
 			throws CoreException {
-		if (install == null || !ILaunchManager.DEBUG_MODE.equals(mode))
-			return install == null ? null : install.getInterpreterRunner(mode);
+		if (install == null)
+			return null;
+		if (!ILaunchManager.DEBUG_MODE.equals(mode))
+			return install.getInterpreterRunner(mode);
 		Map<String, IConfigurationElement> engines = new LinkedHashMap<>();
 		DLTKIdContributionSelector selector = null;
 		for (IConfigurationElement e : Platform.getExtensionRegistry()
