@@ -103,9 +103,13 @@ class CoreJobsTest {
 		int arg = A.indexOf("b)");
 		assertEquals(List.of(new LocalVariable(hello, "b", arg, arg + 1, arg, arg + 1, null)), select(a, A.lastIndexOf("#b") + 1));
 		int x = A.indexOf("x =");
-		assertEquals(List.of(new LocalVariable(hello, "x", x, x, x, x, null)), select(a, A.indexOf("#x") + 1));
+		assertEquals(List.of(new LocalVariable(hello, "x", x, x + 1, x, x + 1, null)), select(a, A.indexOf("#x") + 1));
 		assertEquals(List.of(foo), select(b, b.getSourceContents().indexOf("Foo")));
 		assertEquals(List.of(), select(a, A.indexOf("\t\tlocal")));
+		SourceModule open = new SourceModule(Equinox.file(p, "open.lasso", "${abc"));
+		assertEquals(List.of(), select(open, 3));
+		open = new SourceModule(Equinox.file(p, "open2.lasso", "$abc(1"));
+		assertEquals(List.of(), select(open, 2));
 	}
 
 	static List<IModelElement> select(SourceModule m, int caret) {

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.dltk.ast.ASTNode;
+import org.eclipse.dltk.ast.ASTVisitor;
 import org.eclipse.dltk.ast.statements.Statement;
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +57,30 @@ class LassoParserTest {
 				text("a->b->c; x ? 1 | 2; not a && b; a === b; a !>> b; x++; -x; .x; ..x"));
 		assertEquals("[staticarray([1, 2]), (a->b &), a=b]", text("(: 1, 2); a->b &; a := b"));
 		assertEquals(List.of(), problems);
+	}
+
+	@Test
+	void unaryNodesKeepTheirOperatorRangeAndInvokesAreVisitedOnce() throws Exception {
+		List<String> ranges = new ArrayList<>();
+		for (Statement u : parse("- 1; not a; x++; (a)"))
+			ranges.add(u.sourceStart() + "-" + u.sourceEnd());
+		assertEquals("[0-1, 5-8, 13-15, 17-18]", ranges.toString());
+		List<String> visits = new ArrayList<>();
+		ASTVisitor visitor = new ASTVisitor() {
+			public boolean visitGeneral(ASTNode node) {
+				visits.add("visit " + node);
+				return !(node instanceof InvokeExpression && ((InvokeExpression) node).getName().equals("skip"));
+			}
+
+			public void endvisitGeneral(ASTNode node) {
+				visits.add("end " + node);
+			}
+		};
+		parse("a->b(c)").get(0).traverse(visitor);
+		assertEquals("[visit (a->b([c])), visit a, visit [], end [], end a, visit [c], visit c, visit [], end [], end c, end [c], end (a->b([c]))]", visits.toString());
+		visits.clear();
+		parse("skip(x) => { y }").get(0).traverse(visitor);
+		assertEquals(1, visits.size(), visits.toString());
 	}
 
 	@Test

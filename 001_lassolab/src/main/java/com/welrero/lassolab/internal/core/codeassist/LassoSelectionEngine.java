@@ -216,7 +216,7 @@ public class LassoSelectionEngine extends ScriptSelectionEngine {
 									TypeReference tr = lvb.typeConstraint;
 									selectionElements.add(
 											new LocalVariable(containingMethod, name.getName(),
-													name.sourceStart(), name.sourceStart(), name.sourceStart(), name.sourceStart(),
+													name.sourceStart(), name.sourceEnd(), name.sourceStart(), name.sourceEnd(),
 													tr != null ? tr.getStringRepresentation() : null)
 											);				
 								}
@@ -321,8 +321,9 @@ public class LassoSelectionEngine extends ScriptSelectionEngine {
 							break;
 						}
 					}
-					// Moves end past the closing '}' so the brace is part of the token.
-					end++;
+					// Moves end past the closing '}', when there is one, so the brace is part of the token.
+					if (end < source.length())
+						end++;
 				}
 			}
 		}
@@ -336,8 +337,9 @@ public class LassoSelectionEngine extends ScriptSelectionEngine {
 					break;
 				}
 			}
-			// Moves end past the closing ')' so the argument list is part of the token.
-			end++;
+			// Moves end past the closing ')', when there is one, so the argument list is part of the token.
+			if (end < source.length())
+				end++;
 		}
 
 		final String sub = source.substring(start, end);

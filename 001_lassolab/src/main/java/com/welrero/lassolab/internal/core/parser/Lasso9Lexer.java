@@ -555,9 +555,8 @@ public class Lasso9Lexer {
 						break;
 					}
 						
-					// Accepts "!>>". For "!>" not followed by '>', the second '>' is pushed back.
-					if( tryReading('>', into) && !tryReading('>', into) )
-						input.unread('>');
+					// Accepts "!>>". For "!>" not followed by '>', the '>' is left for the next token.
+					tryReading(">>", into);
 					break;
 				case '^': {
 					if(!tryReading('}', into))

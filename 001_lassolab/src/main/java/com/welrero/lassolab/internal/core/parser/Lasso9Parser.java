@@ -2147,7 +2147,7 @@ public class Lasso9Parser {
 			    	{
 			    		Token tt2=lexer.tag();
 			    		if (tt2 != null)
-				            return new LassoVariableReference(tt.getStart(),tt2.getEnd(),tt2.getValue(),VariableKind.LOCAL);
+				            return new LassoVariableReference(tt.getStart(),tt2.getEnd(),tt2.getValue(),VariableKind.GLOBAL);
 			    		reportError("Invalid thread variable name.",tt);
 			            return new VoidLiteral();
 					}

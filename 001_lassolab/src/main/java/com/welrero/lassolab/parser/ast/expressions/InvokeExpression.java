@@ -102,8 +102,10 @@ public class InvokeExpression extends MethodCallExpression {
 	}
 
 	public void traverse(ASTVisitor visitor) throws Exception {
-		super.traverse(visitor);
 		if (visitor.visit(this)) {
+			if (receiver != null)
+				receiver.traverse(visitor);
+			getArgs().traverse(visitor);
 			// The block is walked before the retargets, matching the print order.
 			if (block != null)
 				block.traverse(visitor);

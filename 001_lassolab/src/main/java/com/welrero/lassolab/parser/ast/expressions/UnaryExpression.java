@@ -14,6 +14,8 @@ public class UnaryExpression extends BinaryExpression {
 	public UnaryExpression(int start, int end, int knd, Statement expression) {
 		// The left operand is always null, and the operand is kept as the right one.
 		super(null, knd, expression);
+		setStart(start);
+		setEnd(end);
 		this.kind = knd;
 	}
 

@@ -2,5 +2,5 @@
 package org.eclipse.dltk.ast.references;
 
 public enum VariableKind {
-	LOCAL, CLASS
+	LOCAL, GLOBAL, CLASS
 }
