@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,12 +87,25 @@ class LaunchingTest {
 				.newInstance(null, "home");
 		wc.setAttribute(ScriptLaunchConfigurationConstants.ATTR_PROJECT_NAME, "site");
 		wc.setAttribute(ScriptLaunchConfigurationConstants.ATTR_MAIN_SCRIPT_NAME, "bin/home.lasso");
-		ILaunch launch = wc.doSave().launch(ILaunchManager.RUN_MODE, new NullProgressMonitor());
-		IProcess process = launch.getProcesses()[0];
+		ILaunchConfiguration config = wc.doSave();
+		assertEquals("home=" + new File(MASTER).getParent(), run(config));
+		// before a path lookup in this session the master home is not known: the default one is used
+		Field master = GenericLassoInstallType.class.getDeclaredField("masterHomePath");
+		master.setAccessible(true);
+		master.set(type, null);
+		try {
+			assertEquals("home=/var/lasso/home/", run(config));
+		} finally {
+			master.set(type, MASTER);
+		}
+	}
+
+	static String run(ILaunchConfiguration config) throws Exception {
+		IProcess process = config.launch(ILaunchManager.RUN_MODE, new NullProgressMonitor()).getProcesses()[0];
 		assertEquals("lasso9", process.getAttribute(IProcess.ATTR_PROCESS_TYPE));
 		assertTrue(Equinox.waitFor(process::isTerminated));
 		assertTrue(Equinox.waitFor(() -> !process.getStreamsProxy().getOutputStreamMonitor().getContents().isEmpty()));
-		assertEquals("home=" + new File(MASTER).getParent(), process.getStreamsProxy().getOutputStreamMonitor().getContents());
+		return process.getStreamsProxy().getOutputStreamMonitor().getContents();
 	}
 
 	// J8: during the start the project's Lasso breakpoints are in web_response_breakpoints.xml; then it is gone
@@ -103,7 +117,6 @@ class LaunchingTest {
 		new ScriptLineBreakpoint(MODEL, Equinox.file(project, "lib/skipped.lasso", "x"), 3, true);
 		new ScriptLineBreakpoint("other.model", Equinox.file(project, "webroot/other.lasso", "x"), 4, true);
 		new ScriptLineBreakpoint(MODEL, Equinox.file(other, "webroot/elsewhere.lasso", "x"), 5, true);
-		project.setSessionProperty(new QualifiedName("lassolab.ui.lassoserver", "webroot"), IPath.fromOSString("webroot"));
 		IFile xml = project.getFile("web_response_breakpoints.xml");
 		List<String> seen = new ArrayList<>();
 		IResourceChangeListener listener = event -> {
@@ -120,11 +133,16 @@ class LaunchingTest {
 				.getLaunchConfigurationType("com.welrero.lassolab.launching.LassoRemoteLaunchConfigurationType")
 				.newInstance(null, "remote");
 		wc.setAttribute(ScriptLaunchConfigurationConstants.ATTR_PROJECT_NAME, "site");
-		wc.doSave().launch(ILaunchManager.DEBUG_MODE, new NullProgressMonitor());
+		ILaunchConfiguration config = wc.doSave();
+		// no web root is known before Lasso Server has run: only the LassoApps breakpoint is written
+		config.launch(ILaunchManager.DEBUG_MODE, new NullProgressMonitor());
+		project.setSessionProperty(new QualifiedName("lassolab.ui.lassoserver", "webroot"), IPath.fromOSString("webroot"));
+		config.launch(ILaunchManager.DEBUG_MODE, new NullProgressMonitor());
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(listener);
 		assertFalse(xml.exists());
-		assertEquals(1, seen.size());
-		String text = seen.get(0);
+		assertEquals(2, seen.size());
+		assertEquals(1, seen.get(0).split("<breakpoint ").length - 1, seen.get(0));
+		String text = seen.get(1);
 		assertEquals(2, text.split("<breakpoint ").length - 1, text);
 		assertTrue(text.contains("path=\"/lasso9/my%20app/index.lasso\""), text);
 		assertTrue(text.contains("path=\"/sub/a%20b.lasso\""), text);

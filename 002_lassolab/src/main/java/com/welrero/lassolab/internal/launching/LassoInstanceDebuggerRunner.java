@@ -15,10 +15,11 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.QualifiedName;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.IBreakpointManager;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.model.IBreakpoint;
-import org.eclipse.debug.internal.core.BreakpointManager;
 import org.eclipse.dltk.core.IScriptProject;
 import org.eclipse.dltk.core.PreferencesLookupDelegate;
 import org.eclipse.dltk.launching.IInterpreterInstall;
@@ -75,7 +76,7 @@ public class LassoInstanceDebuggerRunner extends RemoteDebuggingEngineRunner {
 
 		// get all lasso module breakpoints
 		
-		BreakpointManager bpMan = new BreakpointManager(); 
+		IBreakpointManager bpMan = DebugPlugin.getDefault().getBreakpointManager();
 		IBreakpoint[] bps = bpMan.getBreakpoints();
 		// break down breakpoints to only include those for the 
 		// current project
@@ -111,7 +112,7 @@ public class LassoInstanceDebuggerRunner extends RemoteDebuggingEngineRunner {
 		
 			// add breakpoint xml data
 			xmlBuf.append("\t<breakpoint \n")
-				.append("\t\tpath=\"").append(adjustedPath.replaceAll(" ", "%20")).append("\"\n")
+				.append("\t\tpath=\"").append(adjustedPath.replaceAll(" ", "%20").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")).append("\"\n")
 				.append("\t\thost=\"localhost\"\n")
 				.append("\t\tport=\"10000\"\n")
 				.append("\t\tidekey=\"idekey\"\n")
@@ -173,6 +174,9 @@ public class LassoInstanceDebuggerRunner extends RemoteDebuggingEngineRunner {
 	private String getWebRootResourcePath(IProject project, IResource res) throws CoreException {
 		String resourcePath = null;
 		IPath webRootPath = (IPath)project.getSessionProperty(new QualifiedName("lassolab.ui.lassoserver", "webroot"));
+		// No web root is known until Lasso Server has been launched for the project.
+		if (webRootPath == null)
+			return resourcePath;
 		IFolder rootFolder = project.getFolder(webRootPath);
 		IContainer container = res.getParent();
 		// Walks up the parents. A match needs the web root folder to be a direct child of the

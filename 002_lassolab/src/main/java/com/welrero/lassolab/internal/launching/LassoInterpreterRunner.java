@@ -38,13 +38,13 @@ public class LassoInterpreterRunner extends AbstractInterpreterRunner {
 	protected String[] getEnvironmentVariablesAsStrings( 
 			InterpreterConfig config ) 
 	{
-		// This value is used when the install has no install type.
+		// This value is used when the install has no install type or no master home path yet.
 		String pathPart = "/var/lasso/home/";
 		String[] baseEnv;
 
 		GenericLassoInstallType installType = 
 			(GenericLassoInstallType) getInstall().getInterpreterInstallType();
-		if (installType != null) {
+		if (installType != null && installType.getMasterHomePath() != null) {
 			String masterHomePath = 
 				installType.getMasterHomePath();
 			// Drops the last segment, so "/opt/lasso/home/master" becomes "/opt/lasso/home". The
