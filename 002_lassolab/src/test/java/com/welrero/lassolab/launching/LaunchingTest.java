@@ -108,12 +108,13 @@ class LaunchingTest {
 		return process.getStreamsProxy().getOutputStreamMonitor().getContents();
 	}
 
-	// J8: during the start the project's Lasso breakpoints are in web_response_breakpoints.xml; then it is gone
+	// J8: during the start the project's Lasso breakpoints are in web_response_breakpoints.xml, mapped under LassoApps or
+	// the web root (here inside another folder); then it is gone
 	@Test
 	void remoteDebugWritesBreakpointsForTheServer() throws Exception {
 		IProject other = Equinox.lassoProject("other");
 		new ScriptLineBreakpoint(MODEL, Equinox.file(project, "LassoApps/my app/index.lasso", "x"), 1, true);
-		new ScriptLineBreakpoint(MODEL, Equinox.file(project, "webroot/sub/a b.lasso", "x"), 2, true);
+		new ScriptLineBreakpoint(MODEL, Equinox.file(project, "pub/web/sub/a b.lasso", "x"), 2, true);
 		new ScriptLineBreakpoint(MODEL, Equinox.file(project, "lib/skipped.lasso", "x"), 3, true);
 		new ScriptLineBreakpoint("other.model", Equinox.file(project, "webroot/other.lasso", "x"), 4, true);
 		new ScriptLineBreakpoint(MODEL, Equinox.file(other, "webroot/elsewhere.lasso", "x"), 5, true);
@@ -136,7 +137,7 @@ class LaunchingTest {
 		ILaunchConfiguration config = wc.doSave();
 		// no web root is known before Lasso Server has run: only the LassoApps breakpoint is written
 		config.launch(ILaunchManager.DEBUG_MODE, new NullProgressMonitor());
-		project.setSessionProperty(new QualifiedName("lassolab.ui.lassoserver", "webroot"), IPath.fromOSString("webroot"));
+		project.setSessionProperty(new QualifiedName("lassolab.ui.lassoserver", "webroot"), IPath.fromOSString("pub/web"));
 		config.launch(ILaunchManager.DEBUG_MODE, new NullProgressMonitor());
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(listener);
 		assertFalse(xml.exists());

@@ -179,12 +179,11 @@ public class LassoInstanceDebuggerRunner extends RemoteDebuggingEngineRunner {
 			return resourcePath;
 		IFolder rootFolder = project.getFolder(webRootPath);
 		IContainer container = res.getParent();
-		// Walks up the parents. A match needs the web root folder to be a direct child of the
-		// project, so dropping one segment strips exactly that folder. Example: web/sub/a.lasso
-		// becomes "/sub/a.lasso".
+		// Walks up the parents. On a match the web root's own segments are dropped. Example: with
+		// the web root site/web, site/web/sub/a.lasso becomes "/sub/a.lasso".
 		while (container!=null) {
-			if (container.equals(rootFolder) && container.getParent().equals(project)) {
-				resourcePath = "/" + res.getProjectRelativePath().removeFirstSegments(1).toPortableString();
+			if (container.equals(rootFolder)) {
+				resourcePath = "/" + res.getProjectRelativePath().removeFirstSegments(webRootPath.segmentCount()).toPortableString();
 				break;
 			}
 			container = container.getParent();
