@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -18,18 +20,28 @@ import org.eclipse.debug.ui.ILaunchConfigurationTab;
 import org.eclipse.debug.ui.ILaunchConfigurationTabGroup;
 import org.eclipse.dltk.core.environment.EnvironmentManager;
 import org.eclipse.dltk.launching.IInterpreterInstall;
+import org.eclipse.dltk.launching.IInterpreterInstallType;
 import org.eclipse.dltk.launching.ScriptRuntime;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.ILightweightLabelDecorator;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
 import org.eclipse.ui.console.MessageConsole;
+import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
+import org.eclipse.ui.ide.IDE;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
@@ -177,7 +189,8 @@ class LassoServerTest {
 		assertTrue(out.contains("\"GET /lasso9/admin/images/favicon.ico HTTP/1.1\" 404"), out);
 	}
 
-	// J19: a server that exits by itself ends the launch as "stopped"; a port that is no number starts nothing
+	// J19: a server that exits by itself ends the launch as "stopped"; a port that is no number starts nothing and fails
+	// the launch; before a path lookup the default Lasso home is used
 	@Test
 	void serverExitAndBadPortEndTheLaunch() throws Exception {
 		IProject p = project("busy");
@@ -187,14 +200,30 @@ class LassoServerTest {
 		assertEquals("stopped", p.getSessionProperty(STATE));
 		assertTrue(waitForConsole("busy server", "Address already in use").contains("Address already in use"));
 		IProject q = project("noport");
-		config("noport server", "noport", "http", false).launch(ILaunchManager.RUN_MODE, new NullProgressMonitor());
+		ILaunchConfiguration noPort = config("noport server", "noport", "http", false);
+		CoreException e = assertThrows(CoreException.class, () -> noPort.launch(ILaunchManager.RUN_MODE, new NullProgressMonitor()));
+		assertTrue(e.getMessage().contains("NumberFormatException"), e.getMessage());
 		assertNull(q.getSessionProperty(STATE));
+		IInterpreterInstallType type = ScriptRuntime.getInterpreterInstallTypes(NATURE)[0];
+		Field master = type.getClass().getDeclaredField("masterHomePath");
+		master.setAccessible(true);
+		Object known = master.get(type);
+		master.set(type, null);
+		try {
+			ILaunchConfiguration unknownHome = config("home server", "busy", freePort(), false);
+			e = assertThrows(CoreException.class, () -> unknownHome.launch(ILaunchManager.RUN_MODE, new NullProgressMonitor()));
+			assertTrue(e.getMessage().contains("/var/lasso/LassoExecutables/lassoserver"), e.getMessage());
+		} finally {
+			master.set(type, known);
+		}
 	}
 
 	// J20: the tab of the registered tab group shows the defaults, loads and saves every value, and validates
 	@Test
 	void tabLoadsSavesAndValidates() throws Exception {
-		project("tabbed");
+		IFolder web = project("tabbed").getFolder("pub/web");
+		((IFolder) web.getParent()).create(true, true, null);
+		web.create(true, true, null);
 		ILaunchConfigurationTabGroup group = (ILaunchConfigurationTabGroup) create("org.eclipse.debug.ui.launchConfigurationTabGroups",
 				"type", LassoServerLaunchConfigurationConstants.ID_LASSO_SERVER);
 		ILaunchConfiguration saved = config("tabbed server", "tabbed", 9001, false);
@@ -224,6 +253,32 @@ class LassoServerTest {
 			out.setAttribute("project", "tabbed");
 			out.setAttribute("webRoot", "nothere");
 			assertFalse(tab.isValid(out), "missing web root");
+			// Browse keeps a web root inside another folder as its path in the project
+			Listener pick = e -> {
+				if (e.widget instanceof Shell s && s.getData() instanceof ElementTreeSelectionDialog d)
+					e.display.asyncExec(() -> {
+						try {
+							Method viewer = ElementTreeSelectionDialog.class.getDeclaredMethod("getTreeViewer"), press = Dialog.class.getDeclaredMethod("buttonPressed", int.class);
+							viewer.setAccessible(true);
+							press.setAccessible(true);
+							((Viewer) viewer.invoke(d)).setSelection(new StructuredSelection(web), true);
+							press.invoke(d, IDialogConstants.OK_ID);
+						} catch (ReflectiveOperationException x) {
+							throw new IllegalStateException(x);
+						}
+					});
+			};
+			IDE.registerAdapters(); // as the IDE's advisor does: the dialog's tree shows resources
+			Equinox.display.addFilter(SWT.Show, pick);
+			try {
+				Arrays.stream(((Composite) tab.getControl()).getChildren()).filter(c -> c instanceof Button b && b.getText().startsWith("Browse"))
+						.skip(1).findFirst().get().notifyListeners(SWT.Selection, new Event());
+			} finally {
+				Equinox.display.removeFilter(SWT.Show, pick);
+			}
+			tab.performApply(out);
+			assertEquals("pub/web", out.getAttribute("webRoot", ""));
+			assertTrue(tab.isValid(out));
 			return null;
 		});
 	}

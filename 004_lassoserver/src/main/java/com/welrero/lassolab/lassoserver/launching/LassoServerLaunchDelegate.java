@@ -26,6 +26,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.QualifiedName;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -57,8 +58,8 @@ public class LassoServerLaunchDelegate extends LaunchConfigurationDelegate
 		implements ILaunchConfigurationDelegate {
 
 	/**
-	 * Every exception, including a non-numeric listenPort, is printed here and never rethrown to
-	 * the caller.
+	 * Every exception, including a non-numeric listenPort, is printed here and handed to the debug
+	 * status handler, or rethrown to the caller when none is registered.
 	 */
 	public void launch(final ILaunchConfiguration configuration, String mode,
 			final ILaunch launch, IProgressMonitor monitor) throws CoreException {
@@ -100,8 +101,9 @@ public class LassoServerLaunchDelegate extends LaunchConfigurationDelegate
 				String lassoserver = "/usr/sbin/lassoserver";
 				GenericLassoInstallType gls = (GenericLassoInstallType)interpreterInstall.getInterpreterInstallType();
 				// If the master home path is /a/b/c/d, masterHome is /a/b/c and the fallback
-				// executable is /a/b/LassoExecutables/lassoserver.
-				IPath masterHome = new Path(gls.getMasterHomePath()).removeLastSegments(1);
+				// executable is /a/b/LassoExecutables/lassoserver. Before a path lookup in this
+				// session, the default home of the Lasso script runner is used.
+				IPath masterHome = gls.getMasterHomePath() == null ? new Path("/var/lasso/home/") : new Path(gls.getMasterHomePath()).removeLastSegments(1);
 				if (!new File(lassoserver).exists())
 					lassoserver = masterHome.removeLastSegments(1).append("LassoExecutables").append("lassoserver").toOSString();
 				if (monitor == null) {
@@ -137,6 +139,8 @@ public class LassoServerLaunchDelegate extends LaunchConfigurationDelegate
 						}
 				}
 				ProcessBuilder pb = new ProcessBuilder(command);
+				// The error stream joins the output, so both reach the console and neither fills up.
+				pb.redirectErrorStream(true);
 				Map<String,String> env = pb.environment();
 				env.put("LASSO9_MASTER_HOME", masterHome.toOSString());
 				env.put("LASSO9_HOME", project.getLocation().toOSString()+"/");
@@ -209,7 +213,7 @@ public class LassoServerLaunchDelegate extends LaunchConfigurationDelegate
 										}
 									}
 								});
-								// Only standard output is copied. The loop ends when the stream
+								// Output and errors are copied. The loop ends when the stream
 								// closes, which happens when the process exits.
 								while ((line = processReader.readLine()) != null) {
 									out.println(line);
@@ -226,7 +230,7 @@ public class LassoServerLaunchDelegate extends LaunchConfigurationDelegate
 						td.join(1000);
 					monitor.worked(1);
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw e;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} finally {
@@ -244,23 +248,24 @@ public class LassoServerLaunchDelegate extends LaunchConfigurationDelegate
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			tryHandleStatus(new CoreException(Status.error(e.toString(), e)), this);
 		}
 	}
 
 	private ILassoServerLaunchContributor[] getLaunchContributors(ILaunchConfiguration configuration) {
 		IConfigurationElement[] config = Platform.getExtensionRegistry().getConfigurationElementsFor("com.welrero.lassolab.lassoserver.launchContributor");
 		List<ILassoServerLaunchContributor> cLst = new ArrayList<ILassoServerLaunchContributor>();
-		try {
-			for (IConfigurationElement e : config) {
+		for (IConfigurationElement e : config) {
+			try {
 				final Object extension = e.createExecutableExtension("class");
 				if (extension instanceof ILassoServerLaunchContributor) {
 					cLst.add((ILassoServerLaunchContributor)extension);
 				}
+			} catch (CoreException ex) {
+				System.out.println(ex.getMessage());
 			}
-		} catch (CoreException ex) {
-			System.out.println(ex.getMessage());
 		}
-		// A CoreException ends the scan and keeps only the contributors created before it.
+		// A contributor that cannot be created is skipped; the scan goes on with the next one.
 		return cLst.toArray(new ILassoServerLaunchContributor[cLst.size()]);
 	}
 
@@ -276,6 +281,7 @@ public class LassoServerLaunchDelegate extends LaunchConfigurationDelegate
 						con.setAllowUserInteraction(false);
 						con.setInstanceFollowRedirects(false);
 						con.getResponseCode();
+						con.disconnect();
 						break;
 					} catch (Exception e) {
 						try {

@@ -130,10 +130,11 @@ public class MainLaunchConfigurationTab extends AbstractLaunchConfigurationTab
 		selectProjectButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				project = chooseProject();
-				// If the chooser is cancelled, the project field becomes null, and the text fields
-				// keep their old values.
-				if (project != null) {
+				IScriptProject chosen = chooseProject();
+				// If the chooser is cancelled, the project field and the text fields keep their old
+				// values.
+				if (chosen != null) {
+					project = chosen;
 					projectText.setText(project.getPath().toString());
 					IFolder fldr = project.getProject().getFolder("webroot");
 					// Fills the web root only when the project already has this folder. Otherwise
@@ -165,9 +166,9 @@ public class MainLaunchConfigurationTab extends AbstractLaunchConfigurationTab
 			public void widgetSelected(SelectionEvent e) {
 				IContainer cont = chooseContainer();
 				if (cont != null) {
-					// Only the folder's own name is stored, and isValid resolves it against the
-					// project root.
-					rootText.setText(cont.getName());
+					// The folder's path within the project is stored, and isValid resolves it against
+					// the project root.
+					rootText.setText(cont.getProjectRelativePath().toString());
 					updateLaunchConfigurationDialog();
 				}
 			}
@@ -388,7 +389,9 @@ public class MainLaunchConfigurationTab extends AbstractLaunchConfigurationTab
 			// "lasso;inc" loads as [lasso, inc].
 			String[] exts = configuration.getAttribute("scriptExtensions", "lasso").split(";");
 			for (String e : exts) {
-				fileExtensionsList.add(e);
+				// An empty saved string is an empty list.
+				if (e.length() > 0)
+					fileExtensionsList.add(e);
 			}
 			listViewer.refresh();
 
