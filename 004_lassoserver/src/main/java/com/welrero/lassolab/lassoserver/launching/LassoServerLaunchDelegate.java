@@ -229,8 +229,6 @@ public class LassoServerLaunchDelegate extends LaunchConfigurationDelegate
 					while (td.isAlive() && !monitor.isCanceled())
 						td.join(1000);
 					monitor.worked(1);
-				} catch (IOException e) {
-					throw e;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} finally {
