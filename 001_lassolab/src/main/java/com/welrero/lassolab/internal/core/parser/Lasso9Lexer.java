@@ -58,15 +58,14 @@ public class Lasso9Lexer {
 		if(t == null)
 			return t;
 		
-		// 78 "(", 16 ")", 77 "{", 76 "{^", 15 "}", 14 "^}"
-		if(t.getType() == 78) {
+		if(t.getType() == Lasso9Parser.OPEN_PAREN) {
 			inParens++;
-		} else if(t.getType() == 16) {
+		} else if(t.getType() == Lasso9Parser.CLOSE_PAREN) {
 			inParens--;
-		} else if(t.getType() == 77 || t.getType() == 76){ 
+		} else if(t.getType() == Lasso9Parser.OPEN_BLOCK || t.getType() == Lasso9Parser.OPEN_AUTOBLOCK){ 
 			parenStack.push(inParens);
 			inParens = 0;
-		} else if(t.getType() == 15 || t.getType() == 14) { 
+		} else if(t.getType() == Lasso9Parser.CLOSE_BLOCK || t.getType() == Lasso9Parser.CLOSE_AUTOBLOCK) { 
 			if(parenStack.size() == 0)
 				return reportError("Invalid block close.", t);
 			
@@ -83,14 +82,14 @@ public class Lasso9Lexer {
 	 */
 	private Token filterTokenIn(Token t) {
 		// reverses the bookkeeping done by filterTokenOut
-		if(t.getType() == 78) {
+		if(t.getType() == Lasso9Parser.OPEN_PAREN) {
 			inParens--;
-		} else if(t.getType() == 16) {
+		} else if(t.getType() == Lasso9Parser.CLOSE_PAREN) {
 			inParens++;
-		} else if(t.getType() == 15 || t.getType() == 14) { 
+		} else if(t.getType() == Lasso9Parser.CLOSE_BLOCK || t.getType() == Lasso9Parser.CLOSE_AUTOBLOCK) { 
 			parenStack.push(inParens);
 			inParens = 0;
-		} else if(t.getType() == 77 || t.getType() == 76) {
+		} else if(t.getType() == Lasso9Parser.OPEN_BLOCK || t.getType() == Lasso9Parser.OPEN_AUTOBLOCK) {
 			inParens = parenStack.peek();
 			parenStack.pop();
 		}
@@ -142,12 +141,12 @@ public class Lasso9Lexer {
 			t = terminal(ch);
 		
 		if(t == null) {
-			t = new Token(1000, ch, initialPos);
+			t = new Token(Lasso9Parser.INVALID, ch, initialPos);
 			reporter.reportError("Illegal character. 0x" + Integer.toHexString(ch), t);
 		}
 		
 		// comments are skipped
-		if(t != null && t.getType() == 20) 
+		if(t != null && t.getType() == Lasso9Parser.COMMENT) 
 			return nextToken();
 		
 		return filterTokenOut(t);
@@ -164,7 +163,7 @@ public class Lasso9Lexer {
 				ch = input.read();
 			}
 			input.unread(ch);
-			return new Token(32, into.toString(), initialPos);
+			return new Token(Lasso9Parser.EOL, into.toString(), initialPos);
 		}
 		
 		return null;
@@ -173,15 +172,15 @@ public class Lasso9Lexer {
 	protected Token eol(int ch) throws IOException {
 		// new line 
 		if(ch == '\n' || ch == '\u2028' || ch == '\u2029') 
-			return new Token(32, ch, initialPos);
+			return new Token(Lasso9Parser.EOL, ch, initialPos);
 		else if(ch == '\r') {
 			// "\r\n" yields one newline token. A lone '\r' pushes back the character it peeked.
 			ch = input.read();
 			if(ch != '\n') {
 				input.unread(ch);
-				return new Token(32, '\r', initialPos);
+				return new Token(Lasso9Parser.EOL, '\r', initialPos);
 			} 
-			return new Token(32, "\r\n", initialPos);
+			return new Token(Lasso9Parser.EOL, "\r\n", initialPos);
 		}
 		
 		return null;
@@ -204,7 +203,7 @@ public class Lasso9Lexer {
 		// The reader yields UTF-16 units, so the byte order mark arrives as the single char
 		// U+FEFF. Its token has an empty value.
 		if(ch == 0xFEFF) 
-			return new Token(114, "", initialPos);
+			return new Token(Lasso9Parser.UTF8_BOM, "", initialPos);
 		
 		return null;
 	}
@@ -229,7 +228,7 @@ public class Lasso9Lexer {
 				// yields "?>".
 				input.unread('?');
 				
-				return new Token(130, into.toString(), initialPos);
+				return new Token(Lasso9Parser.NO_SQUARE_BRACKETS, into.toString(), initialPos);
 			}
 		}
 		
@@ -252,7 +251,7 @@ public class Lasso9Lexer {
 			
 			ch = input.read();
 			if( ch != '!') 
-				return reportError("Invalid shbang.", new Token(92, into.toString(), initialPos));
+				return reportError("Invalid shbang.", new Token(Lasso9Parser.SHBANG_LINE, into.toString(), initialPos));
 			
 			// The token value starts at "!", and the "#" is not kept. A trailing "\r\n" or "\n" is
 			// consumed with the line.
@@ -271,7 +270,7 @@ public class Lasso9Lexer {
 				}
 			}
 			
-			return new Token(92, into.toString(), initialPos);
+			return new Token(Lasso9Parser.SHBANG_LINE, into.toString(), initialPos);
 		}
 		return null;
 	}
@@ -326,12 +325,12 @@ public class Lasso9Lexer {
 			
 			if(c != EOF)
 				input.unread(c); 
-			return new Token(49, into.toString(), initialPos);
+			return new Token(Lasso9Parser.INTEGER, into.toString(), initialPos);
 		}
 		
-		// Examples: "0x1F" and "12" give type 49. "12.", ".5" and "1.5e10" give type 23. An
-		// exponent is only read after a period, so "12e3" lexes as 49 "12" followed by the tag
-		// "e3". "0x" with no digits is still type 49.
+		// Examples: "0x1F" and "12" give INTEGER. "12.", ".5" and "1.5e10" give DECIMAL. An
+		// exponent is only read after a period, so "12e3" lexes as INTEGER "12" followed by the tag
+		// "e3". "0x" with no digits is still INTEGER.
 		boolean gotPeriod = ch == '.';
 		if(!gotPeriod) {
 			while(c != EOF && Character.isDigit((char)c)) {
@@ -360,7 +359,7 @@ public class Lasso9Lexer {
 				// The exponent needs a digit right after 'e'; a sign is not accepted, so "1.0e-3"
 				// is reported as an invalid decimal.
 				if(!Character.isDigit(c))
-					return reportError("Invalid decimal format.", new Token(23, into.toString(), initialPos));
+					return reportError("Invalid decimal format.", new Token(Lasso9Parser.DECIMAL, into.toString(), initialPos));
 				
 				while(Character.isDigit(c)) {
 					into.append((char)c);
@@ -369,11 +368,11 @@ public class Lasso9Lexer {
 			}
 			
 			input.unread(c); 
-			return new Token(23, into.toString(), initialPos);
+			return new Token(Lasso9Parser.DECIMAL, into.toString(), initialPos);
 		}  
 				
 		input.unread(c); 
-		return new Token(49, into.toString(), initialPos);
+		return new Token(Lasso9Parser.INTEGER, into.toString(), initialPos);
 	}
 	
 	/**
@@ -392,7 +391,7 @@ public class Lasso9Lexer {
 			// next character, so 'it\'s' yields it\'s. Running into EOF reports an error but still
 			// returns the text read so far.
 			if(ch == (char)c) {
-				return new Token(94, into.toString(), initialPos);
+				return new Token(Lasso9Parser.STRING, into.toString(), initialPos);
 			}
 			
 			else if(tstCh == '\\') {
@@ -412,7 +411,7 @@ public class Lasso9Lexer {
 			}
 		}
 		
-		return reportError("Invalid string format.", new Token(94, into.toString(), initialPos));
+		return reportError("Invalid string format.", new Token(Lasso9Parser.STRING, into.toString(), initialPos));
 	}
 	
 	protected Token tickedString(int ch) throws IOException {
@@ -423,14 +422,14 @@ public class Lasso9Lexer {
 			while(c != EOF) {
 				char tstCh = (char)c;
 				if(ch == (char)c) {
-					return new Token(108, into.toString(), initialPos);
+					return new Token(Lasso9Parser.TICKED_STRING, into.toString(), initialPos);
 				}
 				
 				into.append(tstCh);
 				c = input.read();
 			}
 			
-			return reportError("Invalid string format.", new Token(108, into.toString(), initialPos));
+			return reportError("Invalid string format.", new Token(Lasso9Parser.TICKED_STRING, into.toString(), initialPos));
 		} 
 		
 		else if ( (!noSquareBrackets && ch == ']') || (ch == '?' && tryReading('>', null)) ) {
@@ -457,7 +456,7 @@ public class Lasso9Lexer {
 				ch = input.read();
 			}
 			
-			return new Token(108, into.toString(), initialPos);
+			return new Token(Lasso9Parser.TICKED_STRING, into.toString(), initialPos);
 		}	
 			
 		return null;
@@ -482,19 +481,19 @@ public class Lasso9Lexer {
 								c = input.read();
 							}
 							
-							return new Token(20, into.toString(), initialPos);
+							return new Token(Lasso9Parser.COMMENT, into.toString(), initialPos);
 						} else if(tryReading('*', into)) {
 							int c = input.read();
 				            while(true) {
 				            	if(c == EOF)
-				            		return reportError("Invalid multi-line comment.", new Token(20, into.toString(), initialPos));
+				            		return reportError("Invalid multi-line comment.", new Token(Lasso9Parser.COMMENT, into.toString(), initialPos));
 				            	
 				            	into.append((char)c);
 				                while('*' == (char)c) {
 				                    c = input.read();
 				                    into.append((char)c);
 				                    if('/' == (char)c) {
-				                    	return new Token(20, into.toString(), initialPos);
+				                    	return new Token(Lasso9Parser.COMMENT, into.toString(), initialPos);
 				                    }
 				                }
 				                c = input.read();
@@ -509,7 +508,7 @@ public class Lasso9Lexer {
 					break;
 				case '-':
 					int c2 = input.read();
-		    		// A '-' immediately followed by a name start becomes one type-55 token, e.g.
+		    		// A '-' immediately followed by a name start becomes one KEYWORD token, e.g.
 		    		// "-foo" → "-foo". Otherwise "--", "-=", "->" and "->\" are tried.
 		    		if(isValidTagStartChar(c2)) {
 		    			
@@ -523,7 +522,7 @@ public class Lasso9Lexer {
 		    			}
 		    			
 		    			input.unread(c2); 
-		    			return new Token(55, into2.toString(), initialPos);
+		    			return new Token(Lasso9Parser.KEYWORD, into2.toString(), initialPos);
 		    		} 
 		    		
 		    		else {
@@ -560,7 +559,7 @@ public class Lasso9Lexer {
 					break;
 				case '^': {
 					if(!tryReading('}', into))
-						return reportError("Invalid character.", new Token(1000, ch, initialPos));
+						return reportError("Invalid character.", new Token(Lasso9Parser.INVALID, ch, initialPos));
 					break;
 				}
 				case '>': {
@@ -608,209 +607,209 @@ public class Lasso9Lexer {
 	protected static HashMap<String, Integer> sOpMap = new HashMap<String, Integer>();
 	
 	static {
-		sOpMap.put("+", 4);
-		sOpMap.put("-", 95);
-		sOpMap.put("/", 26);
-		sOpMap.put("*", 67);
-		sOpMap.put("%", 65);
-		sOpMap.put("==", 34);
-		sOpMap.put("=>", 11);
-		sOpMap.put("<", 56);
-		sOpMap.put(">", 41);
-		sOpMap.put("<=", 57);
-		sOpMap.put(">=", 42);
-		sOpMap.put("!=", 71);
-		sOpMap.put("&&", 7);
-		sOpMap.put("||", 79);
-		sOpMap.put("!", 69);
-		sOpMap.put(">>", 21);
-		sOpMap.put("->", 104);
-		sOpMap.put("=", 9);
-		sOpMap.put("+=", 5);
-		sOpMap.put("-=", 96);
-		sOpMap.put("*=", 68);
-		sOpMap.put("/=", 27);
-		sOpMap.put("%=", 66);
-		sOpMap.put("?++", 120);
-		sOpMap.put("++?", 6);
-		sOpMap.put("?--", 121);
-		sOpMap.put("--?", 97);
-		sOpMap.put("$", 107);
-		sOpMap.put("#", 62);
-		sOpMap.put("+?", 122);
-		sOpMap.put("-?", 123);
-		sOpMap.put("\\", 37);
-		sOpMap.put("->\\", 36);
-		sOpMap.put("===", 35);
-		sOpMap.put("!==", 72);
-		sOpMap.put("!>>", 70);
-		sOpMap.put(":=", 10);
-		sOpMap.put("&", 87);
-		sOpMap.put("?", 106);
-		sOpMap.put("|", 105);
-		sOpMap.put(".", 29);
-		sOpMap.put("..", 30);
-		sOpMap.put("...", 31);
-		sOpMap.put(";", 91);
+		sOpMap.put("+", Lasso9Parser.ADD);
+		sOpMap.put("-", Lasso9Parser.SUBTRACT);
+		sOpMap.put("/", Lasso9Parser.DIVIDE);
+		sOpMap.put("*", Lasso9Parser.MULTIPLY);
+		sOpMap.put("%", Lasso9Parser.MODULUS);
+		sOpMap.put("==", Lasso9Parser.EQUALS);
+		sOpMap.put("=>", Lasso9Parser.ASSOCIATE);
+		sOpMap.put("<", Lasso9Parser.LESS);
+		sOpMap.put(">", Lasso9Parser.GREATER);
+		sOpMap.put("<=", Lasso9Parser.LESS_EQUAL);
+		sOpMap.put(">=", Lasso9Parser.GREATER_EQUAL);
+		sOpMap.put("!=", Lasso9Parser.NOT_EQUAL);
+		sOpMap.put("&&", Lasso9Parser.AND);
+		sOpMap.put("||", Lasso9Parser.OR);
+		sOpMap.put("!", Lasso9Parser.NOT);
+		sOpMap.put(">>", Lasso9Parser.CONTAINS);
+		sOpMap.put("->", Lasso9Parser.TARGET);
+		sOpMap.put("=", Lasso9Parser.ASSIGN);
+		sOpMap.put("+=", Lasso9Parser.ADD_ASSIGN);
+		sOpMap.put("-=", Lasso9Parser.SUB_ASSIGN);
+		sOpMap.put("*=", Lasso9Parser.MUL_ASSIGN);
+		sOpMap.put("/=", Lasso9Parser.DIV_ASSIGN);
+		sOpMap.put("%=", Lasso9Parser.MOD_ASSIGN);
+		sOpMap.put("?++", Lasso9Parser.ADD_POST);
+		sOpMap.put("++?", Lasso9Parser.ADD_PRE);
+		sOpMap.put("?--", Lasso9Parser.SUB_POST);
+		sOpMap.put("--?", Lasso9Parser.SUB_PRE);
+		sOpMap.put("$", Lasso9Parser.THREAD_VAR);
+		sOpMap.put("#", Lasso9Parser.LOCAL_VAR);
+		sOpMap.put("+?", Lasso9Parser.POS);
+		sOpMap.put("-?", Lasso9Parser.NEG);
+		sOpMap.put("\\", Lasso9Parser.ESCAPE_TAG);
+		sOpMap.put("->\\", Lasso9Parser.ESCAPE_MEMBER);
+		sOpMap.put("===", Lasso9Parser.EQUAL_STRICT);
+		sOpMap.put("!==", Lasso9Parser.NOT_EQUAL_STRICT);
+		sOpMap.put("!>>", Lasso9Parser.NOT_CONTAINS);
+		sOpMap.put(":=", Lasso9Parser.ASSIGN_PROD);
+		sOpMap.put("&", Lasso9Parser.RETARGET);
+		sOpMap.put("?", Lasso9Parser.TERN_IF);
+		sOpMap.put("|", Lasso9Parser.TERN_ELSE);
+		sOpMap.put(".", Lasso9Parser.DOT);
+		sOpMap.put("..", Lasso9Parser.DOTDOT);
+		sOpMap.put("...", Lasso9Parser.DOTDOTDOT);
+		sOpMap.put(";", Lasso9Parser.SEMI);
 	}
 	
 	/**
-	 * Maps operator text to token types. Any text not listed, including "[" and "]", gets 1000,
+	 * Maps operator text to token types. Any text not listed, including "[" and "]", gets INVALID,
 	 * the same type used for illegal characters.
 	 */
 	private int determineOpType(String str) {
 		
 		if(str.equals("="))
-			return 9;
+			return Lasso9Parser.ASSIGN;
 		
 		if(str.equals("=="))
-			return 33;
+			return Lasso9Parser.EQUAL;
 		
 		if(str.equals("=>"))
-			return 11;
+			return Lasso9Parser.ASSOCIATE;
 		
 		if(str.equals("==="))
-			return 35;
+			return Lasso9Parser.EQUAL_STRICT;
 		
 		if(str.equals("+"))
-			return 4;
+			return Lasso9Parser.ADD;
 		
 		if(str.equals("++"))
-			return 6;
+			return Lasso9Parser.ADD_PRE;
 		
 		if(str.equals("+="))
-			return 5;
+			return Lasso9Parser.ADD_ASSIGN;
 		
 		if(str.equals("-"))
-			return 95;
+			return Lasso9Parser.SUBTRACT;
 		
 		if(str.equals("--"))
-			return 97;
+			return Lasso9Parser.SUB_PRE;
 		
 		if(str.equals("-="))
-			return 96;
+			return Lasso9Parser.SUB_ASSIGN;
 		
 		if(str.equals("->"))
-			return 104;
+			return Lasso9Parser.TARGET;
 		
 		if(str.equals("->\\"))
-			return 36;
+			return Lasso9Parser.ESCAPE_MEMBER;
 		
 		if(str.equals(":"))
-			return 17;
+			return Lasso9Parser.COLON;
 		
 		if(str.equals(":="))
-			return 10;
+			return Lasso9Parser.ASSIGN_PROD;
 		
 		if(str.equals("::"))
-			return 18;
+			return Lasso9Parser.COLONCOLON;
 		
 		if(str.equals("*"))
-			return 67;
+			return Lasso9Parser.MULTIPLY;
 		
 		if(str.equals("*="))
-			return 68;
+			return Lasso9Parser.MUL_ASSIGN;
 			
 		if(str.equals("%"))
-			return 65;
+			return Lasso9Parser.MODULUS;
 
 		if(str.equals("%="))
-			return 66;
+			return Lasso9Parser.MOD_ASSIGN;
 		
 		if(str.equals("/"))
-			return 26;
+			return Lasso9Parser.DIVIDE;
 		
 		if(str.equals("/="))
-			return 27;
+			return Lasso9Parser.DIV_ASSIGN;
 			
 		if(str.equals("!") || str.equals("not"))
-			return 69;
+			return Lasso9Parser.NOT;
 			
 		if(str.equals("!="))
-			return 71;
+			return Lasso9Parser.NOT_EQUAL;
 			
 		if(str.equals("!=="))
-			return 72;
+			return Lasso9Parser.NOT_EQUAL_STRICT;
 				
 		if(str.equals("!>>"))
-			return 70;
+			return Lasso9Parser.NOT_CONTAINS;
 			
 		if(str.equals(">"))
-			return 41;
+			return Lasso9Parser.GREATER;
 			
 		if(str.equals(">="))
-			return 42;
+			return Lasso9Parser.GREATER_EQUAL;
 			
 		if(str.equals(">>"))
-			return 21;
+			return Lasso9Parser.CONTAINS;
 			
 		if(str.equals("<"))
-			return 56;
+			return Lasso9Parser.LESS;
 		
 		if(str.equals("<="))
-			return 57;
+			return Lasso9Parser.LESS_EQUAL;
 		
 		if(str.equals("&"))
-			return 87;
+			return Lasso9Parser.RETARGET;
 		
 		if(str.equals("&&") || str.equals("and"))
-			return 7;
+			return Lasso9Parser.AND;
 		
 		if(str.equals("|"))
-			return 105;
+			return Lasso9Parser.TERN_ELSE;
 		
 		if(str.equals("||") || str.equals("or"))
-			return 79;
+			return Lasso9Parser.OR;
 		
 		if(str.equals("?"))
-			return 106;
+			return Lasso9Parser.TERN_IF;
 		
 		if(str.equals("\\"))
-			return 37;
+			return Lasso9Parser.ESCAPE_TAG;
 		
 		if(str.equals("#"))
-			return 62;
+			return Lasso9Parser.LOCAL_VAR;
 		
 		if(str.equals("$"))
-			return 107;
+			return Lasso9Parser.THREAD_VAR;
 		
 		if(str.equals("("))
-			return 78;
+			return Lasso9Parser.OPEN_PAREN;
 		
 		if(str.equals(")"))
-			return 16;
+			return Lasso9Parser.CLOSE_PAREN;
 
 		if(str.equals(","))
-			return 19;
+			return Lasso9Parser.COMMA;
 		
 		if(str.equals(",,"))
-			return 132;
+			return Lasso9Parser.COMMACOMMA;
 		
 		if(str.equals("{"))
-			return 77;
+			return Lasso9Parser.OPEN_BLOCK;
 		
 		if(str.equals("}"))
-			return 15;
+			return Lasso9Parser.CLOSE_BLOCK;
 		
 		if(str.equals("{^"))
-			return 76;
+			return Lasso9Parser.OPEN_AUTOBLOCK;
 		
 		if(str.equals("^}"))
-			return 14;
+			return Lasso9Parser.CLOSE_AUTOBLOCK;
 		
 		if(str.equals("."))
-			return 29;
+			return Lasso9Parser.DOT;
 		
 		if(str.equals(".."))
-			return 30;
+			return Lasso9Parser.DOTDOT;
 		
 		if(str.equals("..."))
-			return 31;
+			return Lasso9Parser.DOTDOTDOT;
 		
 		if(str.equals(";"))
-			return 91;
+			return Lasso9Parser.SEMI;
 		
-		return 1000;
+		return Lasso9Parser.INVALID;
 	}
 	
 	
@@ -820,105 +819,105 @@ public class Lasso9Lexer {
 	
 	protected Token reserved(String str) throws IOException {
 		// Keywords match in any letter case. An id of 0 means the word is not reserved, and the
-		// caller then makes it a type-101 tag.
+		// caller then makes it a TAG.
 		int id = 0;
 		
 		if(str.equalsIgnoreCase("ASCENDING"))
-			id = 8;
+			id = Lasso9Parser.ASCENDING;
 		else if (str.equalsIgnoreCase("AVERAGE"))
-			id = 12;
+			id = Lasso9Parser.AVERAGE;
 		else if (str.equalsIgnoreCase("BY"))
-			id = 13;
+			id = Lasso9Parser.BY;
 		else if (str.equalsIgnoreCase("DATA"))
-			id = 22;
+			id = Lasso9Parser.DATA;
 		else if (str.equalsIgnoreCase("DEFINE"))
-			id = 24;
+			id = Lasso9Parser.DEFINE;
 		else if (str.equalsIgnoreCase("DESCENDING"))
-			id = 25;
+			id = Lasso9Parser.DESCENDING;
 		else if (str.equalsIgnoreCase("DO"))
-			id = 28;
+			id = Lasso9Parser.DO;
 		else if (str.equalsIgnoreCase("EQUALS"))
-			id = 34;
+			id = Lasso9Parser.EQUALS;
 		else if (str.equalsIgnoreCase("FALSE"))
-			id = 40;
+			id = Lasso9Parser.FALSE;
 		else if (str.equalsIgnoreCase("FROZEN"))
-			id = 131;
+			id = Lasso9Parser.FROZEN;
 		else if (str.equalsIgnoreCase("GROUP"))
-			id = 43;
+			id = Lasso9Parser.GROUP;
 		else if (str.equalsIgnoreCase("IMPORT"))
-			id = 46;
+			id = Lasso9Parser.IMPORT;
 		else if (str.equalsIgnoreCase("IN"))
-			id = 47;
+			id = Lasso9Parser.IN;
 		else if (str.equalsIgnoreCase("INHERITED"))
-			id = 48;
+			id = Lasso9Parser.INHERITED;
 		else if (str.equalsIgnoreCase("INTO"))
-			id = 50;
+			id = Lasso9Parser.INTO;
 		else if (str.equalsIgnoreCase("JOIN"))
-			id = 54;
+			id = Lasso9Parser.JOIN;
 		else if (str.equalsIgnoreCase("LET"))
-			id = 58;
+			id = Lasso9Parser.LET;
 		else if (str.equalsIgnoreCase("LOCAL"))
-			id = 61;
+			id = Lasso9Parser.LOCAL;
 		else if (str.equalsIgnoreCase("MAX"))
-			id = 63;
+			id = Lasso9Parser.MAX;
 		else if (str.equalsIgnoreCase("MIN"))
-			id = 64;
+			id = Lasso9Parser.MIN;
 		else if (str.equalsIgnoreCase("NULL"))
-			id = 73;
+			id = Lasso9Parser.NULL;
 		else if (str.equalsIgnoreCase("ON"))
-			id = 75;
+			id = Lasso9Parser.ON;
 		else if (str.equalsIgnoreCase("ORDER"))
-			id = 80;
+			id = Lasso9Parser.ORDER;
 		else if (str.equalsIgnoreCase("PARAMS"))
-			id = 124;
+			id = Lasso9Parser.PARAMS;
 		else if (str.equalsIgnoreCase("PARENT"))
-			id = 81;
+			id = Lasso9Parser.PARENT;
 		else if (str.equalsIgnoreCase("PRIVATE"))
-			id = 82;
+			id = Lasso9Parser.PRIVATE;
 		else if (str.equalsIgnoreCase("PROTECTED"))
-			id = 83;
+			id = Lasso9Parser.PROTECTED;
 		else if (str.equalsIgnoreCase("PROVIDE"))
-			id = 84;
+			id = Lasso9Parser.PROVIDE;
 		else if (str.equalsIgnoreCase("PUBLIC"))
-			id = 85;
+			id = Lasso9Parser.PUBLIC;
 		else if (str.equalsIgnoreCase("REQUIRE"))
-			id = 86;
+			id = Lasso9Parser.REQUIRE;
 		else if (str.equalsIgnoreCase("RETURN"))
-			id = 88;
+			id = Lasso9Parser.RETURN;
 		else if (str.equalsIgnoreCase("SELECT"))
-			id = 89;
+			id = Lasso9Parser.SELECT;
 		else if (str.equalsIgnoreCase("SELF"))
-			id = 90;
+			id = Lasso9Parser.SELF;
 		else if (str.equalsIgnoreCase("SKIP"))
-			id = 93;
+			id = Lasso9Parser.SKIP;
 		else if (str.equalsIgnoreCase("SUM"))
-			id = 98;
+			id = Lasso9Parser.SUM;
 		else if (str.equalsIgnoreCase("TAKE"))
-			id = 103;
+			id = Lasso9Parser.TAKE;
 		else if (str.equalsIgnoreCase("THREAD"))
-			id = 125;
+			id = Lasso9Parser.THREAD;
 		else if (str.equalsIgnoreCase("TO"))
-			id = 109;
+			id = Lasso9Parser.TO;
 		else if (str.equalsIgnoreCase("TRAIT"))
-			id = 110;
+			id = Lasso9Parser.TRAIT;
 		else if (str.equalsIgnoreCase("TRUE"))
-			id = 111;
+			id = Lasso9Parser.TRUE;
 		else if (str.equalsIgnoreCase("TYPE"))
-			id = 112;
+			id = Lasso9Parser.TYPE;
 		else if (str.equalsIgnoreCase("VAR"))
-			id = 115;
+			id = Lasso9Parser.VAR;
 		else if (str.equalsIgnoreCase("VOID"))
-			id = 116;
+			id = Lasso9Parser.VOID;
 		else if (str.equalsIgnoreCase("WHERE"))
-			id = 117;
+			id = Lasso9Parser.WHERE;
 		else if (str.equalsIgnoreCase("WITH"))
-			id = 118;
+			id = Lasso9Parser.WITH;
 		else if (str.equalsIgnoreCase("AND"))
-			id = 7;
+			id = Lasso9Parser.AND;
 		else if (str.equalsIgnoreCase("OR"))
-			id = 79;
+			id = Lasso9Parser.OR;
 		else if (str.equalsIgnoreCase("NOT"))
-			id = 69;
+			id = Lasso9Parser.NOT;
 		
 		if(id != 0)
 			return new Token(id, str, initialPos);
@@ -934,10 +933,10 @@ public class Lasso9Lexer {
 		Token nt = nextToken();
 		
 		// determine if tag or token should be type tag
-		if (nt.getType() != 101 && isValidTag(nt.getValue())) 
-			nt.setType(101);
+		if (nt.getType() != Lasso9Parser.TAG && isValidTag(nt.getValue())) 
+			nt.setType(Lasso9Parser.TAG);
 		
-		if(nt.getType() == 101)
+		if(nt.getType() == Lasso9Parser.TAG)
 			return nt;
 		
 		putBack(nt);
@@ -948,24 +947,24 @@ public class Lasso9Lexer {
 		Token nt = nextToken();
 		
 		// determine if tag or token should be type tag
-		if (nt.getType() != 101 && isValidTag(nt.getValue())) { 
-			nt.setType(101);
+		if (nt.getType() != Lasso9Parser.TAG && isValidTag(nt.getValue())) { 
+			nt.setType(Lasso9Parser.TAG);
 		} else {
 			// operators that may also be used as tag names
 			switch(nt.getType()) {
-				case 4:
-				case 26:
-				case 33:
-				case 41:
-				case 56:
-				case 65:
-				case 67:
-				case 95:
-					nt.setType(101);
+				case Lasso9Parser.ADD:
+				case Lasso9Parser.DIVIDE:
+				case Lasso9Parser.EQUAL:
+				case Lasso9Parser.GREATER:
+				case Lasso9Parser.LESS:
+				case Lasso9Parser.MODULUS:
+				case Lasso9Parser.MULTIPLY:
+				case Lasso9Parser.SUBTRACT:
+					nt.setType(Lasso9Parser.TAG);
 			}
 		}
 		
-		if(nt.getType() == 101)
+		if(nt.getType() == Lasso9Parser.TAG)
 			return nt;
 		
 		putBack(nt);
@@ -992,7 +991,7 @@ public class Lasso9Lexer {
 			if( tt != null)
 				return tt;
 			
-			return new Token(101, into.toString(), initialPos);
+			return new Token(Lasso9Parser.TAG, into.toString(), initialPos);
 		}
 		
 		return null;

@@ -1,9 +1,11 @@
 package com.welrero.lassolab.parser.ast.expressions;
 
+import com.welrero.lassolab.internal.core.parser.Lasso9Parser;
+
 import org.eclipse.dltk.ast.statements.Statement;
 
 /**
- * Statement with the fixed kind 91. The no-argument constructor sets no source range.
+ * Statement with the fixed kind SEMI, the ';' token's type. The no-argument constructor sets no source range.
  */
 public class SemiColon extends Statement {
 
@@ -12,6 +14,6 @@ public class SemiColon extends Statement {
 
 	@Override
 	public int getKind() {
-		return 91;
+		return Lasso9Parser.SEMI;
 	}
 }
