@@ -191,7 +191,7 @@ public class LassoSelectionEngine extends ScriptSelectionEngine {
 					final LassoMethodDeclaration.Argument aa = (LassoMethodDeclaration.Argument) a;
 					// Names are compared ignoring case, so both $Foo and $foo match an argument
 					// foo.
-					if (aa.getName().equalsIgnoreCase(e.getName().toString())) {
+					if (aa.getName().equalsIgnoreCase(e.getName())) {
 
 						TypeReference tr = aa.getTypeConstraint();
 						selectionElements.add(

@@ -102,7 +102,7 @@ public class Lasso9Lexer {
 		// again restores the paren and brace bookkeeping exactly. The stack returns them last-in,
 		// first-out.
 		if(putBack.size() > 0) {
-			Token t = (Token)putBack.peek();
+			Token t = putBack.peek();
 			putBack.pop();
 			return filterTokenOut(t);
 		}

@@ -308,7 +308,7 @@ public class Lasso9Parser {
         	    // parsing resumes there. If it is the same object, nothing advanced, so it is
         	    // reported and dropped; this guarantees progress and keeps the callers' loops
         	    // finite.
-        	    Token tt=(Token)lexer.nextToken();
+        	    Token tt=lexer.nextToken();
         		if (tt.getType()== EOF)
         			return null;
         		else
@@ -329,7 +329,7 @@ public class Lasso9Parser {
 	// '/' tag: moves the statements following the last block-less invoke of that tag into its block.
 	private Statement blockCloseStat() throws IOException
 	{
-	    Token tt=(Token)lexer.nextToken();
+	    Token tt=lexer.nextToken();
 		if (tt.getType()==DIVIDE)
 		{
 	    	Token name = lexer.tag();
@@ -383,7 +383,7 @@ public class Lasso9Parser {
 	
 	    public Statement definition() throws IOException
 	    {
-	    	Token tt=(Token)lexer.nextToken();
+	    	Token tt=lexer.nextToken();
 	    	if (tt.getType()== DEFINE)
 	    	{
 	            skipEOL();
@@ -403,7 +403,7 @@ public class Lasso9Parser {
 	        if (name==null)
 	        	{ this.reportError("Invalid definition name.", tt); return null;  };
 	        skipEOL();
-        	Token tt2=(Token)lexer.nextToken();
+        	Token tt2=lexer.nextToken();
 		    // In 'define target->name', the first name becomes the target and the second the
 		    // method name, with the same '=' suffix rule.
 		    if (tt2.getType()==TARGET)
@@ -441,7 +441,7 @@ public class Lasso9Parser {
 		    	// EOLs after the => are consumed. The token after them is only peeked, to choose
 		    	// between a type, a trait or a method.
 		    	skipEOL();
-		        Token tt3=(Token)lexer.nextToken();
+		        Token tt3=lexer.nextToken();
 		    	// Put back in reverse order of reading, so the => is read first again; each callee
 		    	// expects it.
 		    	lexer.putBack(tt3);
@@ -478,15 +478,15 @@ public class Lasso9Parser {
 		    	Token tt = lexer.nextToken();
 		    // The => is optional because typeDefinitionElement calls this with only the TRAIT
 		    // token put back.
-		    if (tt.getType() == ASSOCIATE) { skipEOL(); tt=(Token)lexer.nextToken(); };
+		    if (tt.getType() == ASSOCIATE) { skipEOL(); tt=lexer.nextToken(); };
 		    if (tt.getType() == TRAIT)
-		    {tt=(Token)lexer.nextToken();
+		    {tt=lexer.nextToken();
 	if (tt.getType() == OPEN_BLOCK)
 	{
 		// The end is 0 until the closing brace is found.
 		LassoTraitDeclaration trait = new LassoTraitDeclaration(name.getValue(),name.getStart(),name.getEnd(),def.getStart(),0);
 		skipEOL();
-		tt=(Token)lexer.nextToken();
+		tt=lexer.nextToken();
 		// Elements are parsed until '}' or EOF, and each element starts with its first token put
 		// back.
 		while (neof(tt) && tt.getType()!=CLOSE_BLOCK)
@@ -494,7 +494,7 @@ public class Lasso9Parser {
 		 	lexer.putBack(tt);
 		 	traitDefinitionElement(trait);
 	 		skipEOL();
-			tt=(Token)lexer.nextToken();
+			tt=lexer.nextToken();
 		};
 		// Reaching EOF falls through to the error, and null is returned.
 		if (tt.getType()==CLOSE_BLOCK)
@@ -514,7 +514,7 @@ public class Lasso9Parser {
 	 */
 	private void traitDefinitionElement(LassoTraitDeclaration trait) throws IOException
 	{
-			Token tt=(Token)lexer.nextToken();
+			Token tt=lexer.nextToken();
 		switch (tt.getType()) 
 		{
 			case REQUIRE:
@@ -533,7 +533,7 @@ public class Lasso9Parser {
 		        	{
 		        		trait.getBody().addStatement(methodDef);
 		        		skipEOL();
-		    			Token tt2=(Token)lexer.nextToken();
+		    			Token tt2=lexer.nextToken();
 		    			if (tt2.getType() == COMMA)
 		    				continue;
 		    			lexer.putBack(tt2);
@@ -545,7 +545,7 @@ public class Lasso9Parser {
 			case IMPORT:
 			{
 		        skipEOL();
-		    	tt=(Token)lexer.nextToken();
+		    	tt=lexer.nextToken();
 
 				// import: one or more comma-separated tag names, each added as a super class. A
 				// first token that is not a tag breaks out of the switch to the error below.
@@ -553,16 +553,16 @@ public class Lasso9Parser {
 				{
 					trait.addSuperClass(tt);
 		        	skipEOL();
-		    		tt=(Token)lexer.nextToken();
+		    		tt=lexer.nextToken();
 					while (tt.getType() == COMMA)
 		        	{
 		        		skipEOL();
-		            	tt=(Token)lexer.nextToken();
+		            	tt=lexer.nextToken();
 		            	if (tt.getType() == TAG)
 		            	{
 		            		trait.addSuperClass(tt);
 		            		skipEOL();
-		    				tt=(Token)lexer.nextToken();
+		    				tt=lexer.nextToken();
 		            	}
 		            	else
 		    			{
@@ -607,7 +607,7 @@ public class Lasso9Parser {
 		        	{
 		        		trait.getBody().addStatement(methodDef);
 		        		skipEOL();
-		    			Token tt2=(Token)lexer.nextToken();
+		    			Token tt2=lexer.nextToken();
 		    			if (tt2.getType() == COMMA)
 		    				continue;
 		    			lexer.putBack(tt2);
@@ -627,27 +627,27 @@ public class Lasso9Parser {
 	 */
 	public Statement typeDefinition(Token def, Token name) throws IOException
 	{
-		Token tt=(Token)lexer.nextToken();
+		Token tt=lexer.nextToken();
 		if (tt.getType()==ASSOCIATE)
 		{
 			skipEOL();
-			tt=(Token)lexer.nextToken();
+			tt=lexer.nextToken();
 			if (tt.getType()==TYPE||tt.getType()==THREAD)
 			{
 				skipEOL();
-				tt=(Token)lexer.nextToken();
+				tt=lexer.nextToken();
 				if (tt.getType()==OPEN_BLOCK)
 				{
 					// The end is 0 until the closing brace is found.
 					LassoTypeDeclaration type = new LassoTypeDeclaration(name.getValue(),name.getStart(),name.getEnd(),def.getStart(),0);
 					skipEOL();
-					tt=(Token)lexer.nextToken();
+					tt=lexer.nextToken();
 					while (neof(tt) && tt.getType()!=CLOSE_BLOCK)
 					{
 						lexer.putBack(tt);
 						typeDefinitionElement(type);
 						skipEOL();
-						tt=(Token)lexer.nextToken();
+						tt=lexer.nextToken();
 					}
 					// Reaching EOF returns null without a type.
 					if (tt.getType()==CLOSE_BLOCK)
@@ -664,7 +664,7 @@ public class Lasso9Parser {
 	    
 	    private void typeDefinitionElement(LassoTypeDeclaration type) throws IOException
 	    {
-	    		Token tt=(Token)lexer.nextToken();
+	    		Token tt=lexer.nextToken();
 	    	switch (tt.getType()) 
 	    	{
 	    		case PRIVATE:
@@ -693,7 +693,7 @@ public class Lasso9Parser {
 	    	        		}
 	    	        		type.getBody().addStatement(methodDef);
 	    	        		skipEOL();
-	    	    			Token tt2=(Token)lexer.nextToken();
+	    	    			Token tt2=lexer.nextToken();
 	    	    			if (tt2.getType() == COMMA)
 	    	    				continue;
 	    	    			lexer.putBack(tt2);
@@ -707,7 +707,7 @@ public class Lasso9Parser {
 	    		case PARENT:
 	    		{
 	    			skipEOL();
-	            	tt=(Token)lexer.nextToken();
+	            	tt=lexer.nextToken();
 	            	if (tt.getType()== TAG)
 	            	{
 	            		type.addSuperClass(tt);
@@ -724,7 +724,7 @@ public class Lasso9Parser {
 	            		skipEOL();
 			        	dataMember(type);
 		    			skipEOL();
-	    				tt=(Token)lexer.nextToken();
+	    				tt=lexer.nextToken();
 			       }
 	    			while(tt.getType() == COMMA);
 	    		lexer.putBack(tt);
@@ -782,9 +782,9 @@ public class Lasso9Parser {
 	        	if (tag2.getType()== COLONCOLON)
 	    		{
 	        		skipEOL();
-	        		typeConstraint=(Token)lexer.nextToken();
+	        		typeConstraint=lexer.nextToken();
         			skipEOL();
-        			assignment=(Token)lexer.nextToken();
+        			assignment=lexer.nextToken();
 	    		}
 	        	else
 	        	{
@@ -867,7 +867,7 @@ public class Lasso9Parser {
 	        LassoMethodDeclaration method = new LassoMethodDeclaration(nameStr,strt,end,strt,end);
 	        methodDefinitionParameters(method);
 	        skipEOL();
-	    	Token tt=(Token)lexer.nextToken();
+	    	Token tt=lexer.nextToken();
 	    	if (tt.getType()==ASSOCIATE)
 	    	{
 	    		skipEOL();
@@ -933,7 +933,7 @@ public class Lasso9Parser {
 	 */
 	public void methodDefinitionParameters(LassoMethodDeclaration method) throws IOException
 	{
-		Token tt=(Token)lexer.nextToken();
+		Token tt=lexer.nextToken();
 		// A leading '=' marks a setter: '=' is appended to the name and the name's end moves to
 		// the '='.
 		if (tt.getType()==ASSIGN)
@@ -941,7 +941,7 @@ public class Lasso9Parser {
 			method.setName(method.getName()+"=");
 			method.setNameEnd(tt.getEnd());
 			skipEOL();
-			tt=(Token)lexer.nextToken();
+			tt=lexer.nextToken();
 		}
 			
 		if (tt.getType()==OPEN_PAREN)
@@ -953,7 +953,7 @@ public class Lasso9Parser {
 			while (arg != null)
 			{
 			    method.addArgument(arg);
-			    tt2=(Token)lexer.nextToken();
+			    tt2=lexer.nextToken();
 			    if (tt2.getType()==COMMA)
 			    	arg = methodDefinitionRequiredParameter();
 			    else
@@ -963,7 +963,7 @@ public class Lasso9Parser {
 			while (arg != null)
 			{
 			    method.addArgument(arg);
-			    tt2=(Token)lexer.nextToken();
+			    tt2=lexer.nextToken();
 			    if (tt2.getType()==COMMA)
 			    	arg = methodDefinitionOptionalParameter();
 			    else
@@ -973,7 +973,7 @@ public class Lasso9Parser {
 			while (arg != null)
 			{
 			    method.addArgument(arg);
-			    tt2=(Token)lexer.nextToken();
+			    tt2=lexer.nextToken();
 			    if (tt2.getType()==COMMA)
 			    	arg = methodDefinitionKeywordParameter();
 			    else
@@ -984,7 +984,7 @@ public class Lasso9Parser {
 			    method.addArgument(arg);
 			// Any leftover token means the list did not close cleanly. It is reported and not put
 			// back.
-			tt=(Token)lexer.nextToken();
+			tt=lexer.nextToken();
 			if (tt.getType()!=CLOSE_PAREN)
 				reportError("Invalid parameter list.", tt);
 		}
@@ -1004,7 +1004,7 @@ public class Lasso9Parser {
 		    Token tt=lexer.tag();
 		    if (tt!=null)
 		    {
-				Token typeConstraint=(Token)lexer.nextToken();
+				Token typeConstraint=lexer.nextToken();
 		    	Token tt2=null;
 		    	Token tt3;
 			    	if (typeConstraint.getType()==COLONCOLON)
@@ -1012,7 +1012,7 @@ public class Lasso9Parser {
 				    	tt2 = lexer.tag();
 				    	if (tt2==null)
 				    		reportError("Invalid type constraint.", typeConstraint);
-				    	tt3 = (Token)lexer.nextToken();
+				    	tt3 = lexer.nextToken();
 			    	}
 			    	else
 			    		tt3 = typeConstraint;
@@ -1049,7 +1049,7 @@ public class Lasso9Parser {
 	        Token tt=lexer.tag();
 	        if (tt!=null)
 	        {
-			    	Token typeConstraint=(Token)lexer.nextToken();
+			    	Token typeConstraint=lexer.nextToken();
 			    	Token tt2=null;
 			    	Token tt3;
 			    	if (typeConstraint.getType()==COLONCOLON)
@@ -1057,7 +1057,7 @@ public class Lasso9Parser {
 				    	tt2 = lexer.tag();
 				    	if (tt2==null)
 				    		reportError("Invalid type constraint.", typeConstraint);
-				    	tt3 = (Token)lexer.nextToken();
+				    	tt3 = lexer.nextToken();
 			    	}
 			    	else
 			    		tt3 = typeConstraint;
@@ -1102,10 +1102,10 @@ public class Lasso9Parser {
 	     */
 	    public LassoMethodDeclaration.Argument methodDefinitionKeywordParameter() throws IOException
 	    {
-		    	Token tt=(Token)lexer.nextToken();
+		    	Token tt=lexer.nextToken();
 		    	if (tt.getType() == KEYWORD)
 		    	{
-				    Token typeConstraint=(Token)lexer.nextToken();
+				    Token typeConstraint=lexer.nextToken();
 				    Token tt2=null;
 				    Token tt3;
 				    	if (typeConstraint.getType()==COLONCOLON)
@@ -1113,7 +1113,7 @@ public class Lasso9Parser {
 					    	tt2 = lexer.tag();
 					    	if (tt2==null)
 					    		{ reportError("Invalid type constraint.", typeConstraint);  };
-					    	tt3 = (Token)lexer.nextToken();
+					    	tt3 = lexer.nextToken();
 				    	}
 				    	else
 				    		tt3 = typeConstraint;
@@ -1147,7 +1147,7 @@ public class Lasso9Parser {
 	     */
 	    public LassoMethodDeclaration.Rest methodDefinitionRestParameter() throws IOException
 	    {
-			    	Token tt=(Token)lexer.nextToken();
+			    	Token tt=lexer.nextToken();
 			    	if (tt.getType() == DOTDOTDOT)
 			    	{
 						Token tg = lexer.tag();
@@ -1176,7 +1176,7 @@ public class Lasso9Parser {
 	    		Token tt=lexer.tag();
 		    	if (tt!=null)
 		    	{
-				    	Token typeConstraint=(Token)lexer.nextToken();
+				    	Token typeConstraint=lexer.nextToken();
 				    	Token assign=null;
 				    	Expression v=null;
 				    	if (typeConstraint.getType()==COLONCOLON)
@@ -1187,7 +1187,7 @@ public class Lasso9Parser {
 					    	{
 					    		reportError("Invalid type constraint.", saved);
 					    	}
-							assign = (Token)lexer.nextToken();				    	
+							assign = lexer.nextToken();				    	
 				    	}
 				    	else
 				    	{
@@ -1217,7 +1217,7 @@ public class Lasso9Parser {
 		    	{
 		    		// Not a tag: only '(' starts a nested list. Its elements are read recursively
 		    		// and separated by commas.
-		    		tt=(Token)lexer.nextToken();
+		    		tt=lexer.nextToken();
 		    		if (tt.getType()== OPEN_PAREN)
 		    		{
 		    			VariableBlock.VarList lst = new VariableBlock.VarList();
@@ -1226,7 +1226,7 @@ public class Lasso9Parser {
 		    				Reference lv1 = localVarExpElement();
 		    				if (lv1!=null)
 		    					lst.nameList.add(lv1);
-						    tt=(Token)lexer.nextToken();
+						    tt=lexer.nextToken();
 						    if (tt.getType()!= COMMA)
 						    	break;
 						}
@@ -1249,10 +1249,10 @@ public class Lasso9Parser {
 	     */
 	    public LocalVariableBlock localVarExp2() throws IOException
 	    { 
-			    	Token tt=(Token)lexer.nextToken();
+			    	Token tt=lexer.nextToken();
 			    	if (tt.getType() == LOCAL)
 			    	{
-			    		Token tt2=(Token)lexer.nextToken();
+			    		Token tt2=lexer.nextToken();
 			    		if (tt2.getType()==OPEN_PAREN)
 			    		{
 				    		LocalVariableBlock lvb = new LocalVariableBlock(tt.getStart(), tt.getEnd());
@@ -1261,7 +1261,7 @@ public class Lasso9Parser {
 				    			{ reportError("Invalid local variable.", tt);  }
 			    			else
 		    					lvb.addVar(v); 
-				    		tt2=(Token)lexer.nextToken();
+				    		tt2=lexer.nextToken();
 				    		while (tt2.getType()==COMMA)
 				    		{
 				    			v=localVarExpElement();
@@ -1269,7 +1269,7 @@ public class Lasso9Parser {
 					    			{ reportError("Invalid local variable.", tt2);  }
 				    			else
 				    				lvb.addVar(v); 
-				    			tt2=(Token)lexer.nextToken();
+				    			tt2=lexer.nextToken();
 				    		}
 				    		// A missing ')' is reported, but the block is still returned.
 				    		if (tt2.getType()!=CLOSE_PAREN)
@@ -1290,7 +1290,7 @@ public class Lasso9Parser {
 		     */
 		    public Statement returnStat() throws IOException
 		    {
-		    	Token tt=(Token)lexer.nextToken();
+		    	Token tt=lexer.nextToken();
 		    	if (tt.getType()==RETURN)
 		    	{
 			        return new ReturnStatement(tt.getStart(),tt.getEnd(),expression());
@@ -1308,7 +1308,7 @@ public class Lasso9Parser {
 	    {
 	    	Expression lhs=expression();
 	    	if (lhs==null) return null;
-	    	Token tt=(Token)lexer.nextToken();
+	    	Token tt=lexer.nextToken();
 			if (tt.getType()==ASSIGN)
 			{
 				Expression rhs=expression();
@@ -1331,7 +1331,7 @@ public class Lasso9Parser {
 	
 		    public Statement semi() throws IOException
 		    {
-		    	Token tt=(Token)lexer.nextToken();
+		    	Token tt=lexer.nextToken();
 		    	if (tt.getType()==SEMI)
 		    	{
 			        return new SemiColon();
@@ -1932,7 +1932,7 @@ public class Lasso9Parser {
     			CallArgumentsList params = new CallArgumentsList();
     			params.setStart(tt.getOffset());
     			params = invokeParens2(params);
-    			InvokeExpression ivk = new InvokeExpression((Expression)null,"staticarray",new CallArgumentsList());
+    			InvokeExpression ivk = new InvokeExpression(null,"staticarray",new CallArgumentsList());
     			ivk.setArguments(params.getChilds());
     			ivk.setEnd(params.sourceEnd());
     			return ivk;
@@ -2108,7 +2108,7 @@ public class Lasso9Parser {
 	    // #name, or #1 which becomes params->get(1)
 	    public Expression localVarExp() throws IOException
 	    { 
-			    	Token tt=(Token)lexer.nextToken();
+			    	Token tt=lexer.nextToken();
 			    	if (tt.getType() == LOCAL_VAR)
 			    	{
 			    		// A #name reference spans from the '#' to the end of the name.
@@ -2142,7 +2142,7 @@ public class Lasso9Parser {
 	     */
 	    public Expression threadVarExp() throws IOException
 	    { 
-			    	Token tt=(Token)lexer.nextToken();
+			    	Token tt=lexer.nextToken();
 			    	if (tt.getType() == THREAD_VAR)
 			    	{
 			    		Token tt2=lexer.tag();
@@ -2155,21 +2155,21 @@ public class Lasso9Parser {
 		    	// reported, but the block is still returned.
 		    	if (tt.getType() == VAR)
 		    	{
-				    Token tt2=(Token)lexer.nextToken();
+				    Token tt2=lexer.nextToken();
 				    if (tt2.getType()==OPEN_PAREN)
 				    {
 				    	ThreadVariableBlock lvb = new ThreadVariableBlock(tt.getStart(),tt.getEnd());
-			    		Token tt3=(Token)lexer.nextToken();
+			    		Token tt3=lexer.nextToken();
 			    		while (neof(tt3)&&tt3.getType()!=CLOSE_PAREN)
 			    		{
 			    			lexer.putBack(tt3);
 			    			Expression lhs=expression();
 			    			Expression rhs=null;
-				    		tt3=(Token)lexer.nextToken();
+				    		tt3=lexer.nextToken();
 				    		if (tt3.getType()==ASSIGN)
 				    		{
 				        		rhs=expression();
-				    			tt3=(Token)lexer.nextToken();
+				    			tt3=lexer.nextToken();
 				    		}
 				    		if (lhs!=null)
 				    			lvb.addVar(lhs,null,rhs);
@@ -2188,7 +2188,7 @@ public class Lasso9Parser {
 
 	    public TagLiteral literalTag() throws IOException
 	    {
-    	    Token tt=(Token)lexer.nextToken();
+    	    Token tt=lexer.nextToken();
     	    // A '::name' tag literal spans both tokens. Operator names are allowed after the '::'.
     	    if (tt.getType() == COLONCOLON)
     	    {
@@ -2289,7 +2289,7 @@ public class Lasso9Parser {
 	        
 	    public ParamsLiteral paramsLiteral() throws IOException
 	    {
-        	Token tt=(Token)lexer.nextToken();
+        	Token tt=lexer.nextToken();
         	if (tt.getType()==PARAMS)
 	    		return new ParamsLiteral(tt.getStart(),tt.getEnd());
     	    lexer.putBack(tt);
@@ -2375,7 +2375,7 @@ public class Lasso9Parser {
     					   	if (tt.getType()==ORDER)
     					   	{
     					   		skipEOL();
-    				    		Token tt2=(Token)lexer.nextToken();
+    				    		Token tt2=lexer.nextToken();
     				    		if (tt2.getType()==BY)
     				    		{
     				    		   	skipEOL();
@@ -2383,7 +2383,7 @@ public class Lasso9Parser {
     				    		   	if (exp==null)
     					    		   	{ reportError("Invalid 'order by' clause.", tt); return null;  };
     					    		   	skipEOL();
-					                    Token tt3=(Token)lexer.nextToken();
+					                    Token tt3=lexer.nextToken();
     					    		    boolean desc=false;
     							      	// Each sort key may be followed by 'descending'. Keys are
     							      	// separated by commas.
@@ -2391,7 +2391,7 @@ public class Lasso9Parser {
     							      	{
 					                    	desc=true;
 				    					   	skipEOL();
-    							      	  	tt3=(Token)lexer.nextToken();
+    							      	  	tt3=lexer.nextToken();
     							      	}
 					                    OrderByClause obc = new OrderByClause(tt.getStart(),tt.getEnd()); 
       				    			   	obc.addBy(exp, desc);
@@ -2404,13 +2404,13 @@ public class Lasso9Parser {
     								   		if (exp==null)
     									   		{ reportError("Invalid 'order by' clause.", tt); return null;  };
     									   	skipEOL();
-									   		tt3=(Token)lexer.nextToken();
+									   		tt3=lexer.nextToken();
 			    							desc=false;
 			    							if (tt3.getType()==DESCENDING)
 			    							{
 			    								desc=true;
 						    					skipEOL();
-						    					tt3=(Token)lexer.nextToken();
+						    					tt3=lexer.nextToken();
 			    							};
 			    							obc.addBy(exp,desc);
     								   }
