@@ -15,16 +15,14 @@ public class MixinBuildVisitor extends ASTVisitor {
 
 	private ISourceModule module;
 
-	public MixinBuildVisitor(ModuleDeclaration abstractMethodDeclarations, ISourceModule module, boolean b, IMixinRequestor requestor) {
+	public MixinBuildVisitor(ModuleDeclaration moduleDeclaration, ISourceModule module, boolean moduleAvailable, IMixinRequestor requestor) {
 		this.module = module;
-		this.sourceModule = sourceModule;
 		this.moduleAvailable = moduleAvailable;
 		this.requestor = requestor;
 
 	}
 
-	private Object sourceModule;
-	private Object moduleAvailable;
+	private boolean moduleAvailable;
 	private IMixinRequestor requestor;
 
 	public boolean visit(ModuleDeclaration s) throws Exception {
