@@ -118,7 +118,7 @@ public class GenericLassoInstallType extends AbstractInterpreterInstallType {
 		GenericLassoInstall gli = getLassoInstall();
 		IFileHandle installLocation = gli.getInstallLocation();
 		IEnvironment env = installLocation.getEnvironment();
-		IExecutionEnvironment exeEnv = (IExecutionEnvironment) env
+		IExecutionEnvironment exeEnv = env
 				.getAdapter(IExecutionEnvironment.class);
 
 		// Returns false without starting a process if there is no execution environment or the

@@ -65,15 +65,6 @@ public class LassoInstanceDebuggerRunner extends RemoteDebuggingEngineRunner {
 		if (project==null)
 			return;
 		
-		// check if server is already running...
-		String serverCheck = (String)project.getSessionProperty(new QualifiedName("lassolab.ui", "lassoserver"));
-		boolean runningPreviously = false;
-		if (serverCheck!=null) {
-			runningPreviously = serverCheck.equals("running");
-		}
-		
-		IPath webRootPath = (IPath)project.getSessionProperty(new QualifiedName("lassolab.ui.lassoserver", "webroot"));
-
 		// get all lasso module breakpoints
 		
 		IBreakpointManager bpMan = DebugPlugin.getDefault().getBreakpointManager();
@@ -162,8 +153,7 @@ public class LassoInstanceDebuggerRunner extends RemoteDebuggingEngineRunner {
 	 * accordance with the project session property
 	 */
 	private String getLassoAppResourcePath(IProject project, IResource res) throws CoreException {
-		String resourcePath = findLassoAppResourcePath(project, res);
-		return resourcePath;
+		return findLassoAppResourcePath(project, res);
 	}
 	
 	/**
@@ -200,8 +190,7 @@ public class LassoInstanceDebuggerRunner extends RemoteDebuggingEngineRunner {
 			// Example: LassoApps/myapp/index.lasso becomes "/lasso9/myapp/index.lasso".
 			if (container.equals(rootFolder) && container.getParent().equals(project)) {
 				// path is equal
-				String resPath = "/lasso9/" + res.getProjectRelativePath().removeFirstSegments(1).toPortableString();
-				retVal = resPath;
+				retVal = "/lasso9/" + res.getProjectRelativePath().removeFirstSegments(1).toPortableString();
 				break;
 			}
 			container = container.getParent();
