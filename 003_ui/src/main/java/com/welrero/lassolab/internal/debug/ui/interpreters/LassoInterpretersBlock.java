@@ -11,8 +11,7 @@ public class LassoInterpretersBlock extends InterpretersBlock {
 	 * Changing that id changes which types appear.
 	 */
 	protected AddScriptInterpreterDialog createInterpreterDialog (IInterpreterInstall standin) {
-		AddLassoInterpreterDialog dialog= new AddLassoInterpreterDialog(this, getShell(), ScriptRuntime.getInterpreterInstallTypes(getCurrentNature()), standin);
-		return dialog;
+		return new AddLassoInterpreterDialog(this, getShell(), ScriptRuntime.getInterpreterInstallTypes(getCurrentNature()), standin);
 	}
 	
 	protected String getCurrentNature() {
