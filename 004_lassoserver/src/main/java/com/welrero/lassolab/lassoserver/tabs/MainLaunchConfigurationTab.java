@@ -111,22 +111,22 @@ public class MainLaunchConfigurationTab extends AbstractLaunchConfigurationTab
 		// Captured once per control and used as the input of the web root dialog.
 		fWorkspaceRoot = DLTKUIPlugin.getWorkspace().getRoot();
 
-		Composite mainComposite = new Composite(parent, 0);
+		Composite mainComposite = new Composite(parent, SWT.NONE);
 		setControl(mainComposite);
 		mainComposite.setLayout(new GridLayout(4, true));
 
-		Label lblProject = new Label(mainComposite, 0);
+		Label lblProject = new Label(mainComposite, SWT.NONE);
 		lblProject.setText("Project:");
 		// Empty labels fill the rest of the 4-column row so the next widget starts a new row.
-		new Label(mainComposite, 0);
-		new Label(mainComposite, 0);
-		new Label(mainComposite, 0);
+		new Label(mainComposite, SWT.NONE);
+		new Label(mainComposite, SWT.NONE);
+		new Label(mainComposite, SWT.NONE);
 
-		projectText = new Text(mainComposite, 2048);
+		projectText = new Text(mainComposite, SWT.BORDER);
 		projectText.addModifyListener(new WidgetListener());
-		projectText.setLayoutData(new GridData(4, 16777216, true, false, 3, 1));
+		projectText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 
-		Button selectProjectButton = new Button(mainComposite, 0);
+		Button selectProjectButton = new Button(mainComposite, SWT.NONE);
 		selectProjectButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -150,17 +150,17 @@ public class MainLaunchConfigurationTab extends AbstractLaunchConfigurationTab
 				.setToolTipText("Select the project that this configuration will be associated with");
 		selectProjectButton.setText("Browse…");
 
-		Label lblWebRootFolder = new Label(mainComposite, 0);
+		Label lblWebRootFolder = new Label(mainComposite, SWT.NONE);
 		lblWebRootFolder.setText("Web Root Folder:");
-		new Label(mainComposite, 0);
-		new Label(mainComposite, 0);
-		new Label(mainComposite, 0);
+		new Label(mainComposite, SWT.NONE);
+		new Label(mainComposite, SWT.NONE);
+		new Label(mainComposite, SWT.NONE);
 
-		rootText = new Text(mainComposite, 2048);
+		rootText = new Text(mainComposite, SWT.BORDER);
 		rootText.addModifyListener(new WidgetListener());
-		rootText.setLayoutData(new GridData(4, 16777216, true, false, 3, 1));
+		rootText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 
-		Button selectRootButton = new Button(mainComposite, 0);
+		Button selectRootButton = new Button(mainComposite, SWT.NONE);
 		selectRootButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -175,34 +175,34 @@ public class MainLaunchConfigurationTab extends AbstractLaunchConfigurationTab
 		});
 		selectRootButton.setText("Browse…");
 
-		Label lblListenPort = new Label(mainComposite, 0);
+		Label lblListenPort = new Label(mainComposite, SWT.NONE);
 		lblListenPort.setText("Listen Port:");
 
-		Label lblListenAddress = new Label(mainComposite, 0);
+		Label lblListenAddress = new Label(mainComposite, SWT.NONE);
 		lblListenAddress.setText("Listen Address:");
-		new Label(mainComposite, 0);
-		new Label(mainComposite, 0);
+		new Label(mainComposite, SWT.NONE);
+		new Label(mainComposite, SWT.NONE);
 
-		portText = new Text(mainComposite, 2048);
+		portText = new Text(mainComposite, SWT.BORDER);
 		portText.addModifyListener(new WidgetListener());
 		portText.setText("8080");
-		portText.setLayoutData(new GridData(4, 16777216, true, false, 1, 1));
+		portText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		addressText = new Text(mainComposite, 2048);
+		addressText = new Text(mainComposite, SWT.BORDER);
 		addressText.setText("0.0.0.0");
 		addressText.addModifyListener(new WidgetListener());
-		addressText.setLayoutData(new GridData(4, 16777216, true, false, 1, 1));
-		new Label(mainComposite, 0);
-		new Label(mainComposite, 0);
+		addressText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+		new Label(mainComposite, SWT.NONE);
+		new Label(mainComposite, SWT.NONE);
 
-		Group grpStartupOptions = new Group(mainComposite, 0);
+		Group grpStartupOptions = new Group(mainComposite, SWT.NONE);
 		grpStartupOptions.setLayout(new GridLayout(2, false));
-		grpStartupOptions.setLayoutData(new GridData(4, 4, true, false, 4, 1));
+		grpStartupOptions.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 4, 1));
 		grpStartupOptions.setText("Startup Options:");
 
-		enableDebugButton = new Button(grpStartupOptions, 32);
+		enableDebugButton = new Button(grpStartupOptions, SWT.CHECK);
 		enableDebugButton.addSelectionListener(new WidgetListener());
-		GridData gd_enableDebugButton = new GridData(16384, 16777216, false,
+		GridData gd_enableDebugButton = new GridData(SWT.LEFT, SWT.CENTER, false,
 				false, 1, 1);
 		gd_enableDebugButton.widthHint = 130;
 		enableDebugButton.setLayoutData(gd_enableDebugButton);
@@ -210,40 +210,40 @@ public class MainLaunchConfigurationTab extends AbstractLaunchConfigurationTab
 				.setToolTipText("Enable source code debugging. This option degrades overall performance.");
 		enableDebugButton.setText("Enable Debugger");
 
-		enableVerboseEmail = new Button(grpStartupOptions, 32);
+		enableVerboseEmail = new Button(grpStartupOptions, SWT.CHECK);
 		enableVerboseEmail
 				.setToolTipText("Prints extra email related information.");
 		enableVerboseEmail.setText("Enable Verbose Email Info");
 		enableVerboseEmail.addSelectionListener(new WidgetListener());
 
-		enablePrintFailuresButton = new Button(grpStartupOptions, 32);
+		enablePrintFailuresButton = new Button(grpStartupOptions, SWT.CHECK);
 		enablePrintFailuresButton
 				.setToolTipText("All failures will print to the console.");
 		enablePrintFailuresButton.addSelectionListener(new WidgetListener());
-		GridData gd_enablePrintFailuresButton = new GridData(16384, 16777216,
+		GridData gd_enablePrintFailuresButton = new GridData(SWT.LEFT, SWT.CENTER,
 				false, false, 1, 1);
 		gd_enablePrintFailuresButton.widthHint = 158;
 		enablePrintFailuresButton.setLayoutData(gd_enablePrintFailuresButton);
 		enablePrintFailuresButton.setText("Enable Verbose Errors");
 
-		openBrowserButton = new Button(grpStartupOptions, 32);
+		openBrowserButton = new Button(grpStartupOptions, SWT.CHECK);
 		openBrowserButton.addSelectionListener(new WidgetListener());
 		openBrowserButton
 				.setToolTipText("Opens a browser for the new Lasso Server instance.");
 		openBrowserButton.setText("Open Web Browser to Admin");
 
-		Composite composite = new Composite(mainComposite, 0);
-		GridData gd_composite = new GridData(16384, 16777216, false, false, 1,
+		Composite composite = new Composite(mainComposite, SWT.NONE);
+		GridData gd_composite = new GridData(SWT.LEFT, SWT.CENTER, false, false, 1,
 				1);
 		gd_composite.heightHint = -13;
 		composite.setLayoutData(gd_composite);
-		new Label(mainComposite, 0);
-		new Label(mainComposite, 0);
-		new Label(mainComposite, 0);
+		new Label(mainComposite, SWT.NONE);
+		new Label(mainComposite, SWT.NONE);
+		new Label(mainComposite, SWT.NONE);
 
-		Group grpScriptFileExtensions = new Group(mainComposite, 0);
+		Group grpScriptFileExtensions = new Group(mainComposite, SWT.NONE);
 		grpScriptFileExtensions.setLayout(new GridLayout(2, false));
-		GridData gd_grpScriptFileExtensions = new GridData(4, 16777216, false,
+		GridData gd_grpScriptFileExtensions = new GridData(SWT.FILL, SWT.CENTER, false,
 				false, 2, 1);
 		gd_grpScriptFileExtensions.heightHint = 111;
 		grpScriptFileExtensions.setLayoutData(gd_grpScriptFileExtensions);
@@ -260,7 +260,7 @@ public class MainLaunchConfigurationTab extends AbstractLaunchConfigurationTab
 		gd_extensionList.widthHint = 102;
 		extensionList.setLayoutData(gd_extensionList);
 
-		Button addExtensionButton = new Button(grpScriptFileExtensions, 0);
+		Button addExtensionButton = new Button(grpScriptFileExtensions, SWT.NONE);
 		addExtensionButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -282,7 +282,7 @@ public class MainLaunchConfigurationTab extends AbstractLaunchConfigurationTab
 		});
 		addExtensionButton.setText("Add…");
 
-		Button removeExtensionButton = new Button(grpScriptFileExtensions, 0);
+		Button removeExtensionButton = new Button(grpScriptFileExtensions, SWT.NONE);
 		removeExtensionButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -298,12 +298,12 @@ public class MainLaunchConfigurationTab extends AbstractLaunchConfigurationTab
 				}
 			}
 		});
-		removeExtensionButton.setLayoutData(new GridData(SWT.LEFT, 128,
+		removeExtensionButton.setLayoutData(new GridData(SWT.LEFT, SWT.TOP,
 				false, false, 1, 1));
 		removeExtensionButton.setText("Remove");
 
-		new Label(mainComposite, 0);
-		new Label(mainComposite, 0);
+		new Label(mainComposite, SWT.NONE);
+		new Label(mainComposite, SWT.NONE);
 
 	}
 
@@ -351,7 +351,7 @@ public class MainLaunchConfigurationTab extends AbstractLaunchConfigurationTab
 		dialog.addFilter(filter);
 		dialog.setInput(fWorkspaceRoot);
 		dialog.setInitialSelection(initSelection);
-		if (dialog.open() == 0) {
+		if (dialog.open() == Window.OK) {
 			// The validator accepts only IFolder, so the first result can be cast to IContainer.
 			return (IContainer) dialog.getFirstResult();
 		}
@@ -492,8 +492,8 @@ public class MainLaunchConfigurationTab extends AbstractLaunchConfigurationTab
 	public boolean isValid(ILaunchConfiguration configuration) {
 		try {
 			// Only a non-empty port is required here. The text is not parsed as a number.
-			boolean first = configuration.getAttribute("listenPort", "").length() > 0;
-			if (!first) return false;
+			boolean hasPort = configuration.getAttribute("listenPort", "").length() > 0;
+			if (!hasPort) return false;
 			// The project is looked up from the saved configuration, not from the text field, so
 			// unsaved edits do not affect validity.
 			IScriptProject scriptProject = ScriptRuntime.getScriptProject(configuration);
