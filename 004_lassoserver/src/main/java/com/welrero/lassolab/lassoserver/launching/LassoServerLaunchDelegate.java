@@ -43,8 +43,10 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.browser.IWorkbenchBrowserSupport;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
+import org.eclipse.ui.console.IConsoleConstants;
 import org.eclipse.ui.console.IConsoleManager;
 import org.eclipse.ui.console.IConsoleView;
 import org.eclipse.ui.console.MessageConsole;
@@ -205,7 +207,7 @@ public class LassoServerLaunchDelegate extends LaunchConfigurationDelegate
 										IWorkbenchWindow win = wb.getActiveWorkbenchWindow();
 										if (win != null) {
 											IWorkbenchPage page = win.getActivePage();
-											String id = "org.eclipse.ui.console.ConsoleView";
+											String id = IConsoleConstants.ID_CONSOLE_VIEW;
 											try {
 												IConsoleView view = (IConsoleView) page.showView(id);
 												view.display(myConsole);
@@ -292,7 +294,7 @@ public class LassoServerLaunchDelegate extends LaunchConfigurationDelegate
 					@Override
 					public void run() {
 						try {
-							PlatformUI.getWorkbench().getBrowserSupport().createBrowser(6, openBrowserUrl,"Lasso Server","").openURL(new URL(openBrowserUrl));
+							PlatformUI.getWorkbench().getBrowserSupport().createBrowser(IWorkbenchBrowserSupport.LOCATION_BAR | IWorkbenchBrowserSupport.NAVIGATION_BAR, openBrowserUrl,"Lasso Server","").openURL(new URL(openBrowserUrl));
 						} catch (PartInitException e) {
 							e.printStackTrace();
 						} catch (MalformedURLException e) {

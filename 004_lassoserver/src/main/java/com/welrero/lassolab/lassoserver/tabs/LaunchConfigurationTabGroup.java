@@ -9,11 +9,10 @@ public class LaunchConfigurationTabGroup extends AbstractLaunchConfigurationTabG
 
 	@Override
 	public void createTabs(ILaunchConfigurationDialog dialog, String mode) {
-		MainLaunchConfigurationTab main = new MainLaunchConfigurationTab(); 
 		// The main tab comes first and the common tab second, and every launch mode gets this same
 		// pair.
 		ILaunchConfigurationTab[] tabs = new ILaunchConfigurationTab[] {
-				main, 
+				new MainLaunchConfigurationTab(), 
 				new CommonTab()
 		};
 		setTabs(tabs);
